@@ -1,0 +1,39 @@
+package com.meltenex.warmhome.common;
+
+import com.meltenex.warmhome.model.UserModel;
+
+/**
+ * The program's shared state (the signed-in user and the session) and the backend's URLs.
+ */
+public class WarmhomeContants {
+
+	/** The signed-in user, set by WarmhomeUtils.autoLogin. */
+	public static UserModel userInfo;
+	/** The session token of the last sign-in; HttpRequestUtils sends it with every request. */
+	public static String token = "";
+	/** Time (ms) of the last sign-in or request. */
+	public static long LASTREQUESTTIME = 0;
+	/** 1 once the program went through its normal start (MainActivity). */
+	public static int APPSTART = 0;
+	/** Operation-guide hints shown once on an empty complaint or repair list. */
+	public static boolean SUGGESTHINT = true;
+	public static boolean REPORTHINT = true;
+
+	public static final String SERVER = "http://warmhome-server.example:8080/backend/ws/";
+
+	// ---- start ----
+	public static final String login = SERVER + "user/login";
+
+	// ---- complaints and repairs ----
+
+	// ---- property tab ----
+
+	// ---- neighbourhood shop ----
+
+	// ---- web shop ----
+
+	// ---- votes ----
+
+	// ---- user centre ----
+
+}

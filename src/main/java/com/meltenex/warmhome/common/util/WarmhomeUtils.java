@@ -1,0 +1,216 @@
+package com.meltenex.warmhome.common.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.meltenex.warmhome.R;
+import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.db.services.impl.UserServicesImpl;
+import com.meltenex.warmhome.common.module.myinterface.AutoLoginReturnListener;
+import com.meltenex.warmhome.model.HouseModel;
+import com.meltenex.warmhome.model.UserModel;
+import com.meltenex.warmhome.parser.MyParser;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Helpers that the screens share. */
+public class WarmhomeUtils {
+
+	/** SharedPreferences file and keys of the account saved by the sign-in screen. */
+	public static final String PREFS = "warmHome";
+	public static final String PREF_LOGINNAME = "loginName";
+	public static final String PREF_PASSWORD = "password";
+
+	/** The one loading dialog of showDialog/setCancelable/cancelDialog. */
+	private static Dialog loadingDialog;
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	/** A usable value: not empty and not the text "null". */
+	public static boolean isStringRule(String s) {
+		return !isEmpty(s) && !"null".equalsIgnoreCase(s.trim());
+	}
+
+	public static void toast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static String getResourcesString(Context context, int id) {
+		return context.getResources().getString(id);
+	}
+
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static void showDialog(String msg, Context context) {
+		cancelDialog();
+		loadingDialog = new Dialog(context, R.style.MyDialog);
+		TextView text = new TextView(context);
+		text.setText(msg);
+		text.setPadding(40, 30, 40, 30);
+		loadingDialog.setContentView(text);
+		loadingDialog.show();
+	}
+
+	public static void setCancelable(boolean cancelable) {
+		if (loadingDialog != null) {
+			loadingDialog.setCancelable(cancelable);
+		}
+	}
+
+	public static void cancelDialog() {
+		if (loadingDialog != null) {
+			try {
+				loadingDialog.dismiss();
+			} catch (Exception e) {
+				// the dialog's window is already gone
+			}
+			loadingDialog = null;
+		}
+	}
+
+	/** Starts cls with the extras of bundle (may be null), finishing activity when finish is true. */
+	public static void startActivity(Activity activity, Class<?> cls, boolean finish, Bundle bundle) {
+		Intent intent = new Intent(activity, cls);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		activity.startActivity(intent);
+		if (finish) {
+			activity.finish();
+		}
+	}
+
+	/** "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") to ms; 0 when it can't be read. */
+	public static long date2long(String date) {
+		if (isEmpty(date)) {
+			return 0;
+		}
+		String pattern = date.trim().length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+		try {
+			return new SimpleDateFormat(pattern, Locale.CHINA).parse(date.trim()).getTime();
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
+
+	/** ms to "yyyy-MM-dd HH:mm". */
+	public static String long2date(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+	}
+
+	/**
+	 * Signs in again with the saved account: on success sets userInfo, token and LASTREQUESTTIME, stores
+	 * the user's row and answers back(true) on the UI thread; back(false) on any failure.
+	 */
+	public static void autoLogin(final Context context, final AutoLoginReturnListener listener) {
+		final Context appContext = context.getApplicationContext();
+		SharedPreferences sp = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		final String loginName = sp.getString(PREF_LOGINNAME, "");
+		String password = sp.getString(PREF_PASSWORD, "");
+		final Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> map = (Map<String, Object>) msg.obj;
+				if (map == null) {
+					listener.back(false);
+					return;
+				}
+				UserModel user = (UserModel) map.get("user");
+				WarmhomeContants.userInfo = user;
+				WarmhomeContants.token = (String) map.get("token");
+				WarmhomeContants.LASTREQUESTTIME = System.currentTimeMillis();
+				new UserServicesImpl().saveUserinfo(appContext, "warmhome_01.db", null, 3, user);
+				listener.back(true);
+			}
+		};
+		if (isEmpty(loginName) || isEmpty(password)) {
+			handler.obtainMessage(0, null).sendToTarget();
+			return;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("loginName", loginName);
+		params.put("password", password);
+		HttpRequestUtils.postRequest(WarmhomeContants.login, params, new LoginParser(), handler, appContext);
+	}
+
+	/** The sign-in answer: {"error":0,"token":..,"data":{user fields, houses:[{communityId, list:[house]}]}}. */
+	static class LoginParser implements MyParser {
+		@Override
+		public Map<String, Object> parser(JSONObject json) {
+			try {
+				if (json.getInt("error") != 0) {
+					return null;
+				}
+				JSONObject data = json.getJSONObject("data");
+				UserModel user = new UserModel();
+				user.setLoginName(data.getString("loginName"));
+				user.setUserName(data.optString("userName"));
+				user.setNickName(data.optString("nickName", null));
+				user.setSex(data.optString("sex"));
+				user.setMobileNo(data.optString("mobileNo"));
+				user.setCheckType(data.getString("checkType"));
+				user.setCommunityId(data.getString("communityId"));
+				user.setCommunityName(data.optString("communityName"));
+				user.setEmSmallPicUrl(data.optString("emSmallPicUrl"));
+				user.setEmBigPicUrl(data.optString("emBigPicUrl"));
+				user.setAccessControlList(data.optString("accessControlList"));
+				user.setAccessTermEnd(data.optString("accessTermEnd"));
+				JSONArray houses = data.optJSONArray("houses");
+				if (houses != null) {
+					List<HashMap<String, Object>> houseModels = new ArrayList<HashMap<String, Object>>();
+					for (int i = 0; i < houses.length(); i++) {
+						JSONObject community = houses.getJSONObject(i);
+						JSONArray rows = community.getJSONArray("list");
+						List<HouseModel> list = new ArrayList<HouseModel>();
+						for (int j = 0; j < rows.length(); j++) {
+							JSONObject row = rows.getJSONObject(j);
+							HouseModel house = new HouseModel();
+							house.setHouseId(row.getString("houseId"));
+							house.setHouseDetail(row.getString("houseDetail"));
+							house.setIsDefault(row.optString("isDefault"));
+							house.setCertificateStatus(row.optString("certificateStatus"));
+							list.add(house);
+						}
+						HashMap<String, Object> entry = new HashMap<String, Object>();
+						entry.put("communityId", community.getString("communityId"));
+						entry.put("list", list);
+						houseModels.add(entry);
+					}
+					user.setHouseModels(houseModels);
+				}
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("user", user);
+				map.put("token", json.getString("token"));
+				return map;
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+	}
+}
