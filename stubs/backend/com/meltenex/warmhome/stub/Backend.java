@@ -1,6 +1,6 @@
 /*
  * Stand-in for the warmhome backend (stubs/, not part of the app): a small HTTP server on
- * 127.0.0.1:8080 that answers the endpoints the app calls, in the JSON shapes its parsers read.
+ * port 8080 of the address that stubs/hosts gives warmhome-server.example (127.0.0.1) that answers the endpoints the app calls, in the JSON shapes its parsers read.
  * Records are kept in memory, seeded from stubs/backend/data.json. Every example host that the
  * app names is mapped to 127.0.0.1 by stubs/hosts (-Djdk.net.hosts.file).
  */
@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -118,7 +119,8 @@ public class Backend {
 	}
 
 	private void listen(int port) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		// the address that stubs/hosts gives the backend's host name (no address is named in code)
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("warmhome-server.example"), port), 50);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "backend-stand-in");
