@@ -213,4 +213,24 @@ public class WarmhomeUtils {
 			}
 		}
 	}
+
+	// ---- complaints and repairs ----
+
+	/** Sets the height of a list inside a scrolling parent to the sum of its rows and dividers. */
+	public static void setListViewHeightBasedOnChildren(android.widget.ListView listView) {
+		android.widget.ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			android.view.View item = adapter.getView(i, null, listView);
+			item.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
+					android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+			height += item.getMeasuredHeight();
+		}
+		android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+		listView.setLayoutParams(params);
+	}
 }

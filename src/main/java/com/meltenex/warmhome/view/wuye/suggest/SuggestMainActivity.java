@@ -278,6 +278,7 @@ public class SuggestMainActivity extends BaseActivity implements
 		// intent.
 		if (data != null) {
 			if (requestCode == 1 || requestCode == 2) {
+				isRefresh = true;
 				requestNetSuggestListData(0);
 			}
 		}

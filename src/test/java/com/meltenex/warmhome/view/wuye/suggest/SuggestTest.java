@@ -1,0 +1,344 @@
+package com.meltenex.warmhome.view.wuye.suggest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.meltenex.warmhome.R;
+import com.meltenex.warmhome.TestSupport;
+import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.util.HttpRequestUtils;
+import com.meltenex.warmhome.common.util.WarmhomeUtils;
+import com.meltenex.warmhome.common.module.myview.MyImageView;
+import com.meltenex.warmhome.parser.MyParser;
+import com.meltenex.warmhome.parser.impl.CommonParser;
+import com.meltenex.warmhome.parser.impl.DepartmentlistParser;
+import com.meltenex.warmhome.parser.impl.NewReport4AddressListParser;
+import com.meltenex.warmhome.parser.impl.ReportDetailCommunicateListParser;
+import com.meltenex.warmhome.parser.impl.SuggestDetailParser;
+import com.meltenex.warmhome.parser.impl.SuggestDetailParser2;
+import com.meltenex.warmhome.parser.impl.SuggestListParser;
+import com.meltenex.warmhome.view.main.ReportAreaTypeActivity;
+import com.meltenex.warmhome.view.wuye.report.AppraiseReportActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The complaint and suggestion screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SuggestTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+		WarmhomeContants.APPSTART = 1;
+	}
+
+	@Test
+	public void listShowsTheResidentsComplaintsAndFeedbackFromTheServer() {
+		signIn(TestSupport.RESIDENT);
+		SuggestMainActivity main = openList();
+		assertTrue(row(main, "夜班保安在岗时睡觉") >= 0);
+		assertTrue(row(main, "2号楼门前路灯不亮") >= 0);
+		assertEquals("维修师傅上门迟到两小时", text(rowView(main, row(main, "维修师傅上门迟到两小时")), R.id.report_main_brief));
+		assertEquals(View.GONE, main.findViewById(R.id.rl_czyd).getVisibility());
+	}
+
+	@Test
+	public void aNewComplaintAboutAPickedStaffMemberAppearsInTheListAndItsDetail() throws Exception {
+		signIn(TestSupport.RESIDENT);
+		SuggestMainActivity main = openList();
+		main.onFooterRefresh(null); // a pull-up first: coming back must still reload the first page
+		main.findViewById(R.id.newReportOrSuggest).performClick();
+		SuggestNewActivity form = next(main, SuggestNewActivity.class);
+		assertEquals("13800000001", text(form.getWindow().getDecorView(), R.id.userinfo1));
+		form.findViewById(R.id.reportSubmit).performClick();
+		assertEquals("请先选择投诉类型", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.suggest_type).performClick();
+		ReportAreaTypeActivity types = next(form, ReportAreaTypeActivity.class);
+		ListView column = (ListView) types.findViewById(R.id.listView1);
+		TestSupport.waitFor(() -> column.getAdapter().getCount() > 0);
+		click(column, find(column, R.id.leftcode, "100000"));
+		back(form, types);
+		form.findViewById(R.id.reportSubmit).performClick();
+		assertEquals("请先选择投诉人员", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.suggest_yuangong).performClick();
+		DepartmentListActivity staff = next(form, DepartmentListActivity.class);
+		ListView departs = (ListView) staff.findViewById(R.id.deparetlistview);
+		TestSupport.waitFor(() -> departs.getAdapter().getCount() == 3);
+		GridView grid = (GridView) departs.getAdapter().getView(0, null, departs).findViewById(R.id.gv_department);
+		click(grid, find(grid, R.id.complianEmployId, "E0102"));
+		back(form, staff);
+		assertEquals("张磊", text(form.getWindow().getDecorView(), R.id.suggest_yuangong));
+
+		String detail = "前台态度差 " + System.nanoTime();
+		((TextView) form.findViewById(R.id.report_new_describe)).setText(detail);
+		form.onActivityResult(1004, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.pic1).getVisibility());
+		form.findViewById(R.id.reportSubmit).performClick();
+		TestSupport.waitFor(form::isFinishing);
+		assertEquals("投诉成功！", ShadowToast.getTextOfLatestToast());
+
+		back(main, form);
+		TestSupport.waitFor(() -> row(main, detail) == 0);
+		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
+		click(list, 0);
+		SuggestDetailActivity shown = next(main, SuggestDetailActivity.class);
+		View screen = shown.getWindow().getDecorView();
+		TestSupport.waitFor(() -> detail.equals(text(screen, R.id.eventDetail)));
+		assertEquals("张磊", text(screen, R.id.zhiyuanname));
+		assertEquals("工作人员", text(screen, R.id.type));
+		MyImageView pic = (MyImageView) shown.findViewById(R.id.imageView1);
+		TestSupport.waitFor(() -> pic.getDrawable() != null);
+	}
+
+	@Test
+	public void aFeedbackDetailShowsItsPlaceAndAllItsReplies() {
+		signIn(TestSupport.RESIDENT);
+		SuggestDetailActivity shown = openDetail(openList(), "2号楼门前路灯不亮");
+		View screen = shown.getWindow().getDecorView();
+		TestSupport.waitFor(() -> "2号楼".equals(text(screen, R.id.address)));
+		assertEquals("路灯照明", text(screen, R.id.type));
+		assertEquals(View.GONE, shown.findViewById(R.id.appraise).getVisibility());
+		ListView replies = (ListView) shown.findViewById(R.id.lv_communicatelist);
+		assertEquals(1, replies.getAdapter().getCount());
+		shown.findViewById(R.id.ll_morecommunicate).performClick();
+		TestSupport.waitFor(() -> replies.getAdapter().getCount() == 3);
+		assertEquals("隐藏更多回复", text(screen, R.id.tv_morecommunicate));
+	}
+
+	@Test
+	public void anAppraisalChangesTheComplaintsStatus() {
+		signIn(TestSupport.RESIDENT);
+		SuggestMainActivity main = openList();
+		SuggestDetailActivity shown = openDetail(main, "夜班保安在岗时睡觉");
+		TestSupport.waitFor(() -> shown.findViewById(R.id.appraise).getVisibility() == View.VISIBLE);
+		assertEquals("陈勇", text(shown.getWindow().getDecorView(), R.id.zhiyuanname));
+		shown.findViewById(R.id.appraise).performClick();
+		AppraiseReportActivity appraise = next(shown, AppraiseReportActivity.class);
+		RadioButton good = (RadioButton) appraise.findViewById(R.id.appraise2);
+		TestSupport.waitFor(() -> "满意".equals(good.getText().toString()));
+		good.setChecked(true);
+		((TextView) appraise.findViewById(R.id.appraise_desc)).setText("已经改正");
+		appraise.findViewById(R.id.appraise_sure).performClick();
+		TestSupport.waitFor(appraise::isFinishing);
+
+		back(shown, appraise);
+		assertTrue(shown.isFinishing());
+		back(main, shown);
+		TestSupport.waitFor(() -> "已评价".equals(text(rowView(main, row(main, "夜班保安在岗时睡觉")), R.id.report_main_status)));
+	}
+
+	@Test
+	public void thePickersReturnTheTappedTypeAndPlace() {
+		signIn(TestSupport.RESIDENT);
+		SuggestNewActivity form = Robolectric.buildActivity(SuggestNewActivity.class).setup().get();
+		form.findViewById(R.id.suggest_type).performClick();
+		ReportAreaTypeActivity types = next(form, ReportAreaTypeActivity.class);
+		ListView types1 = (ListView) types.findViewById(R.id.listView1);
+		TestSupport.waitFor(() -> types1.getAdapter().getCount() > 0);
+		click(types1, find(types1, R.id.leftvalue, "公共设施"));
+		ListView types2 = (ListView) types.findViewById(R.id.listView2);
+		click(types2, find(types2, R.id.leftvalue, "路灯照明"));
+		back(form, types);
+		assertEquals("路灯照明", text(form.getWindow().getDecorView(), R.id.suggest_type));
+
+		form.findViewById(R.id.suggest_yuangong).performClick();
+		ReportAddressChooseActivity places = next(form, ReportAddressChooseActivity.class);
+		ListView areas = (ListView) places.findViewById(R.id.listView1);
+		TestSupport.waitFor(() -> areas.getAdapter().getCount() == 3);
+		click(areas, find(areas, R.id.leftvalue, "楼栋"));
+		ListView buildings = (ListView) places.findViewById(R.id.listView2);
+		click(buildings, find(buildings, R.id.leftvalue, "1号楼"));
+		ListView units = (ListView) places.findViewById(R.id.listView3);
+		click(units, find(units, R.id.leftvalue, "1号楼2单元"));
+		assertEquals("B1U2", shadowOf(places).getResultIntent().getStringExtra("code"));
+		assertEquals("unitId", shadowOf(places).getResultIntent().getStringExtra("type"));
+		back(form, places);
+		assertEquals("1号楼2单元", text(form.getWindow().getDecorView(), R.id.suggest_yuangong));
+
+		((TextView) form.findViewById(R.id.report_new_describe)).setText("楼道灯坏了");
+		form.findViewById(R.id.reportSubmit).performClick();
+		TestSupport.waitFor(form::isFinishing);
+		assertEquals("反馈建议成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A list longer than a page: 15 rows, then each pull-up fetches the older ones after moreTime. */
+	@Test
+	public void theListPagesOlderRecordsFromTheServerByMoreTime() {
+		signIn(TestSupport.VISITOR);
+		SuggestMainActivity main = openList();
+		TestSupport.waitFor(() -> main.findViewById(R.id.rl_czyd).getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 20; i++) {
+			HashMap<String, String> form = new HashMap<>();
+			form.put("complainDetail", "第" + i + "条");
+			form.put("complianEmployId", "E0101");
+			assertEquals(0, post("complain/createCustomerCoplainEmployee", form, new CommonParser()).get("createResult"));
+		}
+		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
+		main.onHeaderRefresh(null);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 15);
+		main.onFooterRefresh(null);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
+		main.onFooterRefresh(null);
+		TestSupport.waitFor(SuggestTest::idle);
+		HashSet<String> shown = new HashSet<>();
+		for (int i = 0; i < 20; i++) {
+			shown.add(text(rowView(main, i), R.id.report_main_brief));
+		}
+		assertEquals(20, shown.size());
+	}
+
+	@Test
+	public void theTypePickerShowsItsCachedDictionaryWhenTheVersionIsUnchanged() {
+		signIn(TestSupport.RESIDENT);
+		for (int i = 0; i < 2; i++) {
+			ReportAreaTypeActivity types = Robolectric.buildActivity(ReportAreaTypeActivity.class,
+					new Intent().putExtra("type", "10001")).setup().get();
+			ListView column = (ListView) types.findViewById(R.id.listView1);
+			TestSupport.waitFor(() -> column.getAdapter().getCount() == 4);
+			assertEquals("1", types.getSharedPreferences("warmHome", Context.MODE_PRIVATE).getString("dic_10001_C001", null));
+		}
+	}
+
+	@Test
+	public void theParsersAnswerNullForAnErrorOrAMissingField() throws Exception {
+		MyParser[] parsers = { new SuggestListParser(), new SuggestDetailParser(), new SuggestDetailParser2(),
+				new DepartmentlistParser(), new NewReport4AddressListParser(), new ReportDetailCommunicateListParser() };
+		for (MyParser parser : parsers) {
+			assertNull(parser.parser(new JSONObject("{\"error\":1,\"message\":\"x\"}")));
+		}
+		assertNull(new SuggestListParser().parser(new JSONObject("{\"error\":0,\"data\":{\"matchTotal\":1,\"matchList\":"
+				+ "[{\"flowInstanceId\":1,\"createTime\":\"2025-01-01 10:00:00\",\"updateTime\":\"2025-01-01 10:00:00\","
+				+ "\"complainDetail\":\"a\",\"selfStatusCode\":\"01\",\"selfStatusDesc\":\"b\"}]}}")));
+		signIn(TestSupport.RESIDENT);
+		HashMap<String, String> form = new HashMap<>();
+		form.put("flowInstanceId", "999999");
+		assertNull(post("complain/viewSelfComplainDetail", form, new SuggestDetailParser2()));
+		form.put("complainDetail", "x");
+		form.put("complianEmployId", "nobody");
+		assertNull(post("complain/createCustomerCoplainEmployee", form, new CommonParser()));
+	}
+
+	// ---- helpers ----
+
+	private static void signIn(String account) {
+		TestSupport.saveAccount(account, TestSupport.PASSWORD);
+		AtomicReference<Boolean> ok = new AtomicReference<>();
+		WarmhomeUtils.autoLogin(RuntimeEnvironment.getApplication(), ok::set);
+		TestSupport.waitFor(() -> ok.get() != null);
+		assertTrue(ok.get());
+	}
+
+	private static SuggestMainActivity openList() {
+		SuggestMainActivity main = Robolectric.buildActivity(SuggestMainActivity.class,
+				new Intent().putExtra("title", "投诉建议")).setup().get();
+		TestSupport.waitFor(SuggestTest::idle);
+		return main;
+	}
+
+	private static SuggestDetailActivity openDetail(SuggestMainActivity main, String text) {
+		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
+		click(list, row(main, text));
+		return next(main, SuggestDetailActivity.class);
+	}
+
+	/** Whether the loading dialog is closed (the screen's request came back). */
+	private static boolean idle() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing();
+	}
+
+	/** The screen that from started last, created as the system would. */
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Hands the result of the finished screen child back to from. */
+	private static void back(Activity from, Activity child) {
+		assertTrue(child.isFinishing());
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	private static void click(AdapterView<?> view, int position) {
+		assertTrue(position >= 0);
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+	}
+
+	/** The position of the row whose TextView id shows text, or -1. */
+	private static int find(AdapterView<?> view, int id, String text) {
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			if (text.equals(text(view.getAdapter().getView(i, null, view), id))) return i;
+		}
+		return -1;
+	}
+
+	private static int row(SuggestMainActivity main, String text) {
+		return find((ListView) main.findViewById(R.id.report_main_listView), R.id.report_main_brief, text);
+	}
+
+	private static View rowView(SuggestMainActivity main, int position) {
+		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A small JPEG in the app's cache folder, as the album would hand it. */
+	private static File jpeg() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** A backend call through the program's HttpRequestUtils; the parser's map (null on an error answer). */
+	private static Map<String, Object> post(String path, HashMap<String, String> form, MyParser parser) {
+		AtomicReference<Object[]> answer = new AtomicReference<>();
+		HttpRequestUtils.postRequest(WarmhomeContants.SERVER + path, form, parser,
+				new android.os.Handler(msg -> { answer.set(new Object[] { msg.obj }); return true; }),
+				RuntimeEnvironment.getApplication());
+		TestSupport.waitFor(() -> answer.get() != null);
+		@SuppressWarnings("unchecked")
+		Map<String, Object> map = (Map<String, Object>) answer.get()[0];
+		return map;
+	}
+}
