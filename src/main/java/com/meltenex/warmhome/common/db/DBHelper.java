@@ -29,6 +29,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("create table if not exists wh_suggestdepartlist2 (employeeId text, name text, departId text,"
 				+ " serialNo text, smallpicurl text, bigpicurl text)");
 		// ---- tables of the areas ----
+		// ---- shared helpers ----
+		db.execSQL("create table if not exists wh_diclist (dataType text, code text, value text, parentCode text,"
+				+ " communityId text)");
 	}
 
 	@Override

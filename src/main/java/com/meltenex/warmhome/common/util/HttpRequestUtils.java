@@ -7,11 +7,14 @@ import com.meltenex.warmhome.common.WarmhomeContants;
 import com.meltenex.warmhome.parser.MyParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +45,76 @@ public class HttpRequestUtils {
 				handler.obtainMessage(0, result).sendToTarget();
 			}
 		}.start();
+	}
+
+	/** Uploads the files at paths, all of one fileType: see the overload with a type for each path. */
+	public static void postFile2Server(String url, ArrayList<String> paths, String fileType, MyParser parser,
+			Handler handler) {
+		ArrayList<String> fileTypes = new ArrayList<String>();
+		for (int i = 0; i < paths.size(); i++) {
+			fileTypes.add(fileType);
+		}
+		postFile2Server(url, paths, fileTypes, parser, handler);
+	}
+
+	/**
+	 * Uploads the files at paths in one multipart/form-data POST with the session token: part "file<i>"
+	 * holds paths[i] and field "fileType<i>" its type. The Handler gets one Message whose obj is the
+	 * uploaded files' ids in the order of paths (the "fileIds" of the parser's map), or null on any failure.
+	 */
+	public static void postFile2Server(final String url, final ArrayList<String> paths,
+			final ArrayList<String> fileTypes, final MyParser parser, final Handler handler) {
+		new Thread() {
+			@Override
+			public void run() {
+				Object fileIds = null;
+				try {
+					String boundary = "----warmhome" + System.nanoTime();
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					conn.setDoOutput(true);
+					conn.setRequestMethod("POST");
+					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+					OutputStream out = conn.getOutputStream();
+					writePart(out, boundary, "token", null, WarmhomeContants.token == null ? new byte[0]
+							: WarmhomeContants.token.getBytes("UTF-8"));
+					for (int i = 0; i < paths.size(); i++) {
+						writePart(out, boundary, "fileType" + i, null, fileTypes.get(i).getBytes("UTF-8"));
+						File file = new File(paths.get(i));
+						FileInputStream in = new FileInputStream(file);
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+						byte[] buffer = new byte[4096];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							bytes.write(buffer, 0, n);
+						}
+						in.close();
+						writePart(out, boundary, "file" + i, file.getName(), bytes.toByteArray());
+					}
+					out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+					out.close();
+					fileIds = parser.parser(new JSONObject(read(conn))).get("fileIds");
+				} catch (Exception e) {
+					LogUtil.w(TAG, url + " " + e);
+				}
+				handler.obtainMessage(0, fileIds).sendToTarget();
+			}
+		}.start();
+	}
+
+	/** One part of a multipart body: a form field, or a file when filename is given. */
+	static void writePart(OutputStream out, String boundary, String name, String filename, byte[] content)
+			throws Exception {
+		StringBuilder head = new StringBuilder();
+		head.append("--").append(boundary).append("\r\n");
+		head.append("Content-Disposition: form-data; name=\"").append(name).append('"');
+		if (filename != null) {
+			head.append("; filename=\"").append(filename).append("\"\r\nContent-Type: application/octet-stream");
+		}
+		head.append("\r\n\r\n");
+		out.write(head.toString().getBytes("UTF-8"));
+		out.write(content);
+		out.write("\r\n".getBytes("UTF-8"));
 	}
 
 	static String post(String url, HashMap<String, String> params) throws Exception {

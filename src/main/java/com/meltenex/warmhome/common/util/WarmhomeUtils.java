@@ -33,6 +33,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.meltenex.warmhome.common.file.FileUploadUtils;
+import com.meltenex.warmhome.view.main.WarmhomeApp;
+import com.meltenex.warmhome.view.usercenter.CompleteUserInfoActivity;
+import com.meltenex.warmhome.view.usercenter.RegisterUserInfoActivity;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** Helpers that the screens share. */
 public class WarmhomeUtils {
 
@@ -212,5 +231,122 @@ public class WarmhomeUtils {
 				return null;
 			}
 		}
+	}
+
+	// ---- shared helpers ----
+
+	/** The camera's picture of choosePic; the caller reads it back on request 1005 and clears it. */
+	public static File myCaptureFile;
+
+	/**
+	 * Whether the signed-in user may use a resident's function: false, after the dialog that offers to
+	 * complete the registration ("04") or to register (visitor, "05"), for those two.
+	 */
+	public static boolean checkType(Context context) {
+		String checkType = WarmhomeContants.userInfo.getCheckType();
+		if (checkType == null) {
+			LogUtil.e("checkType-error", "");
+			return false;
+		} else if (checkType.equals("04")) {
+			dialog(context, getResourcesString(context, R.string.checkType_title_RegisterNoComplete));
+			return false;
+		} else if (checkType.equals("05")) {
+			dialog(context, getResourcesString(context, R.string.checkType_title_Visitor));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The dialog of checkType with that text: its sure button opens CompleteUserInfoActivity for a user
+	 * whose registration is not complete ("04"); for anyone else it closes the program's screens and
+	 * opens RegisterUserInfoActivity.
+	 */
+	public static void dialog(final Context context, String content) {
+		final Dialog dialog = new Dialog(context, R.style.MyDialog);
+		dialog.setContentView(R.layout.layout_dialog_choosetime);
+		dialog.findViewById(R.id.ll_exit).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.ll_time).setVisibility(View.GONE);
+		((TextView) dialog.findViewById(R.id.tv_content)).setText(content);
+		dialog.findViewById(R.id.bt_sure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if ("04".equals(WarmhomeContants.userInfo.getCheckType())) {
+					context.startActivity(new Intent(context, CompleteUserInfoActivity.class));
+				} else {
+					WarmhomeApp.getInstance().exit();
+					startActivity((Activity) context, RegisterUserInfoActivity.class, false, null);
+				}
+			}
+		});
+		dialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	public static void toastFromResources(Context context, int id) {
+		toast(context, getResourcesString(context, id));
+	}
+
+	/** Tells that a request failed (no answer, or one that could not be read); tag names the screen in the log. */
+	public static void toastRequestFailure(Context context, String tag) {
+		LogUtil.w(tag, "request failed");
+		toastFromResources(context, R.string.string_shared_requestFailure);
+	}
+
+	/** Tells that there is no network; tag names the screen in the log. */
+	public static void toastNotConnectNet(Context context, String tag) {
+		LogUtil.w(tag, "no network");
+		toastFromResources(context, R.string.string_shared_notConnectNet);
+	}
+
+	/** Whether the phone is connected to a network. */
+	public static boolean ifConnectNet(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** An amount with two decimals as a plain number ("12.5" gives "12.50"); "0.00" when it is no number. */
+	public static String getDouble2Num(String number) {
+		try {
+			return new BigDecimal(number.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+		} catch (RuntimeException e) {
+			return "0.00";
+		}
+	}
+
+	/**
+	 * Lets the user take a picture (into myCaptureFile; result on request 1005) or pick one from the
+	 * album (its Uri in the result's data, request 1004). context is the Activity that gets the result.
+	 */
+	public static void choosePic(Context context) {
+		final Activity activity = (Activity) context;
+		new AlertDialog.Builder(activity).setTitle(R.string.string_shared_choosePic)
+				.setItems(R.array.string_shared_picSources, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							myCaptureFile = new File(FileUploadUtils.imgcacheDir("Upload"), "camera.jpg");
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(myCaptureFile));
+							activity.startActivityForResult(intent, 1005);
+						} else {
+							activity.startActivityForResult(
+									new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1004);
+						}
+					}
+				}).show();
+	}
+
+	/** The first phone number in text (a mobile, a landline with its area code or a 400/800 line), or "". */
+	public static String getTelnum(String text) {
+		Matcher m = Pattern.compile("1[3-9]\\d{9}|0\\d{2,3}-?\\d{7,8}|[48]00-?\\d{3}-?\\d{4}").matcher(text);
+		return m.find() ? m.group() : "";
 	}
 }
