@@ -59,6 +59,8 @@ public class Backend {
 		this.data = data;
 		UserApi.register(this);
 		// endpoints of the areas
+		UploadApi.register(this);
+		DictionaryApi.register(this);
 		SuggestApi.register(this);
 	}
 
@@ -136,6 +138,9 @@ public class Backend {
 			String path = exchange.getRequestURI().getPath();
 			int ws = path.indexOf("/ws/");
 			String key = ws >= 0 ? path.substring(ws + 4) : path;
+			if (UploadApi.serve(key, exchange)) {
+				return;
+			}
 			Endpoint endpoint = endpoints.get(key);
 			if (endpoint == null) {
 				send(exchange, 404, "no such endpoint: " + key);

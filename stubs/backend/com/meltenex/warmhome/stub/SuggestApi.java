@@ -133,23 +133,21 @@ class SuggestApi {
 			if (r.user == null) {
 				return Backend.error("请先登录");
 			}
-			JsonObject m = newRecord(r, "eventDetail");
-			String type = r.get("matterType");
+			String type = r.get("matterType"), addressId = null;
 			String typeDesc = dictionaryValue(b, "10001", type);
 			if (typeDesc == null) typeDesc = dictionaryValue(b, "10012", type);
-			if (m == null || typeDesc == null) {
+			for (String kind : new String[] { "building", "unit", "area" }) {
+				if (!isEmpty(r.get(kind + "Id"))) addressId = r.get(kind + "Id");
+			}
+			String place = place(community(r.user.get("communityId").getAsString()), addressId);
+			JsonObject m = typeDesc == null || place == null ? null : newRecord(r, "eventDetail");
+			if (m == null) {
 				return Backend.error("参数错误");
 			}
 			m.addProperty("locationType", "02");
 			m.addProperty("matterType", type);
-			for (String kind : new String[] { "building", "unit", "area" }) {
-				if (!isEmpty(r.get(kind + "Id"))) m.addProperty("addressId", r.get(kind + "Id"));
-			}
 			m.addProperty("matterTypeDesc", typeDesc);
-			m.addProperty("applyAddr", place(community(m.get("communityId").getAsString()), m));
-			if (m.get("applyAddr").getAsString().isEmpty() && m.has("addressId")) {
-				return Backend.error("地址不存在");
-			}
+			m.addProperty("applyAddr", place);
 			m.add("communicateList", new JsonArray());
 			matters.add(m);
 			return created();
@@ -261,7 +259,7 @@ class SuggestApi {
 		o.add("picList", new JsonArray());
 		if (o.has("matterType")) {
 			o.addProperty("matterTypeDesc", dictionaryValue(b, "10001", o.get("matterType").getAsString()));
-			o.addProperty("applyAddr", place(community(o.get("communityId").getAsString()), o));
+			o.addProperty("applyAddr", place(community(o.get("communityId").getAsString()), o.remove("addressId").getAsString()));
 		}
 		return o;
 	}
@@ -317,12 +315,11 @@ class SuggestApi {
 		return null;
 	}
 
-	/** The name of the record's addressId (a building, unit or area of its community), or "". */
-	private static String place(JsonObject community, JsonObject o) {
-		if (!o.has("addressId")) {
+	/** The name of a building, unit or open area of the community; "" for no place, null for an unknown one. */
+	private static String place(JsonObject community, String id) {
+		if (id == null) {
 			return "";
 		}
-		String id = o.get("addressId").getAsString();
 		for (JsonElement e : community.getAsJsonArray("areaList")) {
 			if (id.equals(e.getAsJsonObject().get("areaId").getAsString())) return e.getAsJsonObject().get("areaName").getAsString();
 		}
@@ -333,7 +330,7 @@ class SuggestApi {
 				if (id.equals(u.getAsJsonObject().get("unitId").getAsString())) return u.getAsJsonObject().get("unitName").getAsString();
 			}
 		}
-		return "";
+		return null;
 	}
 
 	/** The value of code in dictionary type of data.json's "dictionary" section, or null. */

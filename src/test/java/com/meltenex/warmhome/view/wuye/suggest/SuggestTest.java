@@ -68,9 +68,10 @@ public class SuggestTest {
 	public void listShowsTheResidentsComplaintsAndFeedbackFromTheServer() {
 		signIn(TestSupport.RESIDENT);
 		SuggestMainActivity main = openList();
-		assertTrue(row(main, "夜班保安在岗时睡觉") >= 0);
-		assertTrue(row(main, "2号楼门前路灯不亮") >= 0);
-		assertEquals("维修师傅上门迟到两小时", text(rowView(main, row(main, "维修师傅上门迟到两小时")), R.id.report_main_brief));
+		View complaint = rowView(main, row(main, "维修师傅上门迟到两小时"));
+		assertEquals("已提交", text(complaint, R.id.report_main_status));
+		assertEquals("03", text(complaint, R.id.complainType));
+		assertEquals("02", text(rowView(main, row(main, "2号楼门前路灯不亮")), R.id.complainType));
 		assertEquals(View.GONE, main.findViewById(R.id.rl_czyd).getVisibility());
 	}
 
