@@ -31,6 +31,9 @@ public class WarmhomeContants {
 	// ---- neighbourhood shop ----
 
 	// ---- web shop ----
+	/** The banner picture of the shop application (a size suffix "!WxH" is added). */
+	public static final String SHOP_IMAGE = "https://www.shop-portal.example:7778/images/shop_apply.png";
+	public static final String url_applyOpenShop = SERVER + "webshop/applyOpenShop";
 
 	// ---- votes ----
 

@@ -82,4 +82,33 @@ public class HttpRequestUtils {
 	static String encode(String value) throws Exception {
 		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
 	}
+
+	// ---- web shop ----
+	/** A GET of url with params (names and values may be null) as its query; TLS when url is https. */
+	public static void getRequest4Https(final String url, final HashMap<String, String> params, final MyParser parser,
+			final Handler handler) {
+		new Thread() {
+			@Override
+			public void run() {
+				Map<String, Object> result = null;
+				try {
+					StringBuilder query = new StringBuilder();
+					if (params != null) {
+						for (Map.Entry<String, String> e : params.entrySet()) {
+							if (e.getKey() == null) continue;
+							query.append(query.length() == 0 ? '?' : '&').append(encode(e.getKey())).append('=')
+									.append(encode(e.getValue()));
+						}
+					}
+					HttpURLConnection conn = (HttpURLConnection) new URL(url + query).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					result = parser.parser(new JSONObject(read(conn)));
+				} catch (Exception e) {
+					LogUtil.w(TAG, url + " " + e);
+				}
+				handler.obtainMessage(0, result).sendToTarget();
+			}
+		}.start();
+	}
 }

@@ -213,4 +213,9 @@ public class WarmhomeUtils {
 			}
 		}
 	}
+
+	// ---- web shop ----
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
 }

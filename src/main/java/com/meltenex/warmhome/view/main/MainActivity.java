@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.meltenex.warmhome.common.WarmhomeContants;
 import com.meltenex.warmhome.common.module.BaseFragment;
 import com.meltenex.warmhome.common.module.myinterface.AutoLoginReturnListener;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
+import com.meltenex.warmhome.view.shequgou.SQGFragment;
 
 /**
  * The launcher: signs in with the saved account, then shows the bottom tabs. Switching tabs hides
@@ -57,6 +59,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of tab index, or null while its area is not part of the program. */
 	private BaseFragment newTab(int index) {
 		switch (index) {
+		case 2:
+			SQGFragment sqg = new SQGFragment();
+			sqg.setMainTop(findViewById(R.id.main_top));
+			sqg.setMainBottom(findViewById(R.id.main_bottom));
+			sqg.ifFirstLoad = false; // it loads itself in onCreateView
+			return sqg;
 		default:
 			return null;
 		}
@@ -110,6 +118,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				selectTab(i);
 			}
 		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// the web shop tab goes back a page while it is deeper than its portal home
+		if (keyCode == KeyEvent.KEYCODE_BACK && current >= 0 && fragments[current] instanceof SQGFragment
+				&& ((SQGFragment) fragments[current]).temp > 0) {
+			((SQGFragment) fragments[current]).onKeyDown(keyCode, event);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -236,28 +236,28 @@ public class UMainFragment extends BaseFragment implements View.OnClickListener{
 				break;
 			case R.id.rl_tuan:{
 				Intent it4 = new Intent(context, SQGCommonActivity.class);
-				it4.putExtra("uri", "http://www.shop.example:7777/mobile/myHome/group?access_token=");
+				it4.putExtra("uri", "http://www.shop-portal.example:7777/mobile/myHome/group?access_token=");
 				startActivity(it4);
 				moduleType="6001";
 				break;
 			}
 			case R.id.rl_myorder:{
 				Intent it = new Intent(context, SQGCommonActivity.class);
-				it.putExtra("uri", "http://www.shop.example:7777/mobile/myHome/order?access_token=");
+				it.putExtra("uri", "http://www.shop-portal.example:7777/mobile/myHome/order?access_token=");
 				startActivity(it);
 				moduleType="6001";
 				break;
 			}
 			case R.id.rl_coupon:{
 				Intent it2 = new Intent(context, SQGCommonActivity.class);
-				it2.putExtra("uri", "http://www.shop.example:7777/mobile/myHome/coupon?access_token=");
+				it2.putExtra("uri", "http://www.shop-portal.example:7777/mobile/myHome/coupon?access_token=");
 				startActivity(it2);
 				moduleType="6002";
 				break;
 			}
 			case R.id.rl_fav:{
 				Intent it3 = new Intent(context, SQGCommonActivity.class);
-				it3.putExtra("uri", "http://www.shop.example:7777/mobile/myHome/myCollect?access_token=");
+				it3.putExtra("uri", "http://www.shop-portal.example:7777/mobile/myHome/myCollect?access_token=");
 				startActivity(it3);
 				moduleType="6003";
 				break;
