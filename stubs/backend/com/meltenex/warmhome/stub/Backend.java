@@ -59,6 +59,8 @@ public class Backend {
 		this.data = data;
 		UserApi.register(this);
 		// endpoints of the areas
+		UploadApi.register(this);
+		DictionaryApi.register(this);
 		ShopPortalApi.register(this);
 	}
 
