@@ -14,6 +14,7 @@ import com.meltenex.warmhome.view.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The program's start under Robolectric (README: the start command). Starts the backend stand-in,
@@ -55,9 +57,12 @@ public class Start {
 			}
 		}
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		// let the screen's requests come back and settle
+		// let the screen's requests come back and settle (its clock runs on, so delayed messages arrive)
 		long end = System.currentTimeMillis() + 3000;
-		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		TestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			return System.currentTimeMillis() > end;
+		});
 
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("=== " + cls.getName() + " ===");

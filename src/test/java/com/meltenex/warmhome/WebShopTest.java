@@ -1,6 +1,7 @@
 package com.meltenex.warmhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,15 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.model.UserModel;
 import com.meltenex.warmhome.view.main.MainActivity;
 import com.meltenex.warmhome.view.shequgou.SQGCommonActivity;
 import com.meltenex.warmhome.view.shequgou.SQGFragment;
+import com.meltenex.warmhome.view.shequgou.ShopApplyActivity;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The web shop tab, the shop pages in their own screen and the shop application. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,11 +110,11 @@ public class WebShopTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(2, tab.temp);
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
-		webView.loadUrl("http://www.shop-portal.example:7777/goods?t=d");
+		webView.loadUrl("http://www.shop-portal.example:7777/goods?t=d"); // a page away from home
 		main.findViewById(R.id.iv_close).performClick();
 		assertEquals(0, tab.temp);
 		assertEquals(home, lastUrl(webView));
-		assertTrue(!main.isFinishing());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
@@ -179,5 +185,43 @@ public class WebShopTest {
 		SQGCommonActivity page = startPage(ORDERS).get();
 		TestSupport.waitFor(() -> logged("rMap_return", "null"));
 		assertNull(lastUrl(page.findViewById(R.id.wv_notice_detail)));
+	}
+
+	/** ShopApplyActivity after the sign-in, its fields filled with name, person and phone. */
+	private ShopApplyActivity startApplication(String name, String person, String phone) {
+		AtomicReference<Boolean> signedIn = new AtomicReference<>();
+		WarmhomeUtils.autoLogin(RuntimeEnvironment.getApplication(), signedIn::set);
+		TestSupport.waitFor(() -> signedIn.get() != null);
+		ShopApplyActivity apply = Robolectric.buildActivity(ShopApplyActivity.class).setup().get();
+		((EditText) apply.findViewById(R.id.et_shopApply_shopNameContent)).setText(name);
+		((EditText) apply.findViewById(R.id.et_shopApply_personContent)).setText(person);
+		((EditText) apply.findViewById(R.id.et_shopApply_shopPhoneContent)).setText(phone);
+		return apply;
+	}
+
+	private static void submit(ShopApplyActivity apply, String toast) {
+		ShadowToast.reset();
+		ShadowLooper.idleMainLooper(); // the submit button takes a click again once the UI thread has run
+		apply.findViewById(R.id.bt_shopApply_submit).performClick();
+		TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void shopApplicationIsCheckedSubmittedAndCleared() {
+		ShopApplyActivity apply = startApplication("果蔬小铺" + System.nanoTime(), "", "13800000009");
+		submit(apply, apply.getString(R.string.string_shopping_hintApplyPerson));
+		EditText person = apply.findViewById(R.id.et_shopApply_personContent);
+		person.setText("李四");
+		submit(apply, apply.getString(R.string.string_text_submitSucceed));
+		assertEquals("", person.getText().toString());
+		assertEquals("", ((EditText) apply.findViewById(R.id.et_shopApply_shopNameContent)).getText().toString());
+	}
+
+	@Test
+	public void shopApplicationShowsTheServersMessage() {
+		ShopApplyActivity apply = startApplication("果蔬小铺" + System.nanoTime(), "李四", "13800000009");
+		WarmhomeContants.token = "expired";
+		submit(apply, "请先登录");
+		assertEquals("李四", ((EditText) apply.findViewById(R.id.et_shopApply_personContent)).getText().toString());
 	}
 }
