@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
+import com.meltenex.warmhome.stub.StandInLock;
 import com.meltenex.warmhome.view.main.MainActivity;
 
 import java.io.File;
@@ -72,6 +73,12 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("picture: " + png.getAbsolutePath());
+		// the door lock: the door service that the sign-in started, with the stand-in lock A1001 by the door
+		StandInLock.phoneOn();
+		StandInLock lock = new StandInLock("D0:0D:00:00:10:01", "A1001");
+		StandInLock.run(40000, () -> lock.open);
+		System.out.println("door lock " + lock.id + (lock.open ? ": opened" : ": not opened") + ", accessRecords: "
+				+ activity.getSharedPreferences("bluetooth", 0).getString("accessRecords", "").trim());
 	}
 
 	private static void printTexts(View view) {

@@ -438,7 +438,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 				} catch (Exception e) {
 					resultCallBack.openCloseDeviceCallBack(result);
 				}
-			} else if (dataType.equals("1A")) {
+			} else if (dataType.equals("1C")) {
 				int result = 1;
 				try {
 					List<String> dataList = Utils.parseCloseDeviceO2O(data);
@@ -689,8 +689,8 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 
 			if (BluetoothProfile.STATE_CONNECTED == bluetoothBoardService
 					.getConnectionState(leDevice)) {
-				String cmdData = Utils.buildOpenDeviceO2O(leDevice
-						.getDeviceId(), devicePassword);
+				String cmdData = Utils.buildOpenDeviceO2O(deviceId,
+						devicePassword);
 				bluetoothBoardService.sendCMD(cmdData);
 			} else {
 				if (resultCallBack != null) {
@@ -714,8 +714,8 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 
 			if (BluetoothProfile.STATE_CONNECTED == bluetoothBoardService
 					.getConnectionState(leDevice)) {
-				String cmdData = Utils.buildCloseDeviceO2O(leDevice
-						.getDeviceId(), devicePassword);
+				String cmdData = Utils.buildCloseDeviceO2O(deviceId,
+						devicePassword);
 				bluetoothBoardService.sendCMD(cmdData);
 			} else {
 				if (resultCallBack != null) {
@@ -739,7 +739,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 
 			if (BluetoothProfile.STATE_CONNECTED == bluetoothBoardService
 					.getConnectionState(leDevice)) {
-				String cmdData = Utils.buildReadInputO2O(leDevice.getDeviceId(),
+				String cmdData = Utils.buildReadInputO2O(deviceId,
 						devicePassword);
 				bluetoothBoardService.sendCMD(cmdData);
 			} else {
@@ -771,7 +771,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 
 			if (BluetoothProfile.STATE_CONNECTED == bluetoothBoardService
 					.getConnectionState(leDevice)) {
-				String cmdData = Utils.buildResetDevice(leDevice.getDeviceId(),
+				String cmdData = Utils.buildResetDevice(deviceId,
 						devicePassword);
 				bluetoothBoardService.sendCMD(cmdData);
 			} else {

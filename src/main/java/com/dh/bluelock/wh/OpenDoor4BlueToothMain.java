@@ -16,6 +16,8 @@ import com.dh.bluelock.callback.BlueLockPubCallBack;
 import com.dh.bluelock.object.LEDevice;
 import com.dh.bluelock.object.LockCBBackResult;
 import com.dh.bluelock.pub.BlueLockPub;
+import com.meltenex.warmhome.common.util.WarmhomeUtils;
+import com.meltenex.warmhome.view.bluetooth.DeviceList;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -309,6 +309,7 @@ public class MyOpenDoorService extends Service implements BeaconConsumer {
                 Log.e(TAG, "I have just switched from seeing/not seeing beacons: " + state);
             }
         });
+        beaconManager.startMonitoring(myRegion);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dh.bluelock.wh.service.MyOpenDoorService;
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.common.WarmhomeContants;
 import com.meltenex.warmhome.common.db.services.impl.UserServicesImpl;
@@ -146,6 +147,11 @@ public class WarmhomeUtils {
 				WarmhomeContants.token = (String) map.get("token");
 				WarmhomeContants.LASTREQUESTTIME = System.currentTimeMillis();
 				new UserServicesImpl().saveUserinfo(appContext, "warmhome_01.db", null, 3, user);
+				// ---- door lock ---- the door data that MyOpenDoorService reads, then the service
+				appContext.getSharedPreferences("bluetooth", Context.MODE_PRIVATE).edit()
+						.putString("accessControlList", user.getAccessControlList()).putString("accessTermEnd", user.getAccessTermEnd())
+						.putString("userAccount", user.getLoginName()).putString("communityId", user.getCommunityId()).commit();
+				MyOpenDoorService.init(appContext);
 				listener.back(true);
 			}
 		};

@@ -1,0 +1,96 @@
+package com.dh.bluelock.wh.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.PowerManager;
+import android.os.Vibrator;
+
+import com.meltenex.warmhome.TestSupport;
+import com.meltenex.warmhome.common.util.WarmhomeUtils;
+import com.meltenex.warmhome.stub.StandInLock;
+
+import java.nio.ByteBuffer;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.service.MonitoringStatus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+
+/** The door service as the sign-in starts it, with the stand-in lock by the door. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOpenDoorServiceTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences door = app.getSharedPreferences("bluetooth", Context.MODE_PRIVATE);
+
+	@Before
+	public void signIn() throws Exception {
+		TestSupport.startBackend();
+		TestSupport.saveAccount(TestSupport.RESIDENT, TestSupport.PASSWORD);
+		AtomicReference<Boolean> signedIn = new AtomicReference<>();
+		WarmhomeUtils.autoLogin(app, signedIn::set);
+		TestSupport.waitFor(() -> signedIn.get() != null);
+		StandInLock.phoneOn();
+	}
+
+	@Test
+	public void opensThePermittedLockRetryingAndAgainOnScreenOnAndBluetoothOn() {
+		assertFalse("no lock in range yet", StandInLock.run(10000, () -> door.contains("accessRecords")));
+		StandInLock lock = new StandInLock("D0:0D:00:00:10:01", "A1001");
+		assertTrue(StandInLock.run(10000, () -> lock.open));
+		assertTrue(door.getString("accessRecords", "").startsWith("13800000001,01,A1001,C001,"));
+		StandInLock.run(100, () -> false);
+		assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+		for (Intent again : new Intent[] { new Intent(Intent.ACTION_SCREEN_ON),
+				new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON) }) {
+			lock.open = false;
+			assertFalse("the loop ended with the open", StandInLock.run(5000, () -> lock.open));
+			app.sendBroadcast(again);
+			assertTrue(again.getAction(), StandInLock.run(10000, () -> lock.open));
+		}
+		assertEquals(3, door.getString("accessRecords", "").split("\\|").length);
+	}
+
+	@Test
+	public void opensNoLockOutsideTheListOrAfterTheTerm() {
+		StandInLock other = new StandInLock("D0:0D:00:00:10:03", "A1003");
+		assertFalse(StandInLock.run(10000, () -> other.open));
+		door.edit().putString("accessTermEnd", "2000-01-01").commit();
+		StandInLock lock = new StandInLock("D0:0D:00:00:10:01", "A1001");
+		assertFalse(StandInLock.run(10000, () -> lock.open));
+		assertFalse(door.contains("accessRecords"));
+	}
+
+	@Test
+	public void theDoorBeaconWakesTheScreen() {
+		StandInLock.run(100, () -> StandInLock.doorService() != null);
+		// the iBeacon by the door, heard by the beacon library's scan
+		ByteBuffer advert = ByteBuffer.allocate(25).put(new byte[] { 0x4C, 0x00, 0x02, 0x15 });
+		UUID uuid = UUID.fromString(MyOpenDoorService.FILTER_UUID);
+		advert.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).putShort((short) 1)
+				.putShort((short) 2).put((byte) -59);
+		byte[] record = ByteBuffer.allocate(27).put((byte) 26).put((byte) 0xFF).put(advert.array()).array();
+		Beacon beacon = new BeaconParser().setBeaconLayout(MyOpenDoorService.IBEACON_FORMAT).fromScanData(record, -60, null,
+				System.currentTimeMillis());
+		assertNotNull(beacon);
+		MonitoringStatus.getInstanceForApplication(app).updateNewlyInsideInRegionsContaining(beacon);
+		StandInLock.run(100, () -> false);
+		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(wake != null && wake.isHeld());
+	}
+}
