@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
+import com.meltenex.warmhome.stub.StandInLock;
 import com.meltenex.warmhome.view.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The program's start under Robolectric (README: the start command). Starts the backend stand-in,
@@ -55,9 +58,12 @@ public class Start {
 			}
 		}
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		// let the screen's requests come back and settle
+		// let the screen's requests come back and settle (its clock runs on, so delayed messages arrive)
 		long end = System.currentTimeMillis() + 3000;
-		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		TestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			return System.currentTimeMillis() > end;
+		});
 
 		View decor = activity.getWindow().getDecorView();
 		System.out.println("=== " + cls.getName() + " ===");
@@ -72,6 +78,12 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("picture: " + png.getAbsolutePath());
+		// the door lock: the door service that the sign-in started, with the stand-in lock A1001 by the door
+		StandInLock.phoneOn();
+		StandInLock lock = new StandInLock("D0:0D:00:00:10:01", "A1001");
+		StandInLock.run(40000, () -> lock.open);
+		System.out.println("door lock " + lock.id + (lock.open ? ": opened" : ": not opened") + ", accessRecords: "
+				+ activity.getSharedPreferences("bluetooth", 0).getString("accessRecords", "").trim());
 	}
 
 	private static void printTexts(View view) {
