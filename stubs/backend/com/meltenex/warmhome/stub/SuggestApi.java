@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (stubs/): complaints and suggestions. Two collections, seeded from data.json's
  * "suggest" section: matters (feedback on public places, "02" in the resident's complaint list, and
- * any other matter, whose detail matter/viewSelfMatterDetail gives) and complaints about a staff
- * member ("03"). Also the staff by department and the public places of each community.
+ * repairs, "01" in the repair list; matter/viewSelfMatterDetail gives the detail of each) and
+ * complaints about a staff member ("03"). Also the staff by department and the public places of each community.
  */
 package com.meltenex.warmhome.stub;
 
@@ -33,51 +33,10 @@ class SuggestApi {
 			complaints.add(seed(e.getAsJsonObject(), b));
 		}
 
-		// The signed-in resident's complaints and public feedback, newest first, 15 a page: with moreTime
-		// those created before it, else with refreshTime those changed since it, else the newest.
-		b.on("complain/getCustomerSelfComplainList", r -> {
-			if (r.user == null) {
-				return Backend.error("请先登录");
-			}
-			String moreTime = r.get("moreTime"), refreshTime = r.get("refreshTime");
-			long more = isEmpty(moreTime) ? Long.MAX_VALUE : parse(moreTime);
-			long since = !isEmpty(moreTime) || isEmpty(refreshTime) ? 0 : parse(refreshTime);
-			if (more < 0 || since < 0) {
-				return Backend.error("时间格式错误");
-			}
-			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject m : matters) {
-				if ("02".equals(m.get("locationType").getAsString()) && mine(m, r.user)) rows.add(m);
-			}
-			for (JsonObject c : complaints) {
-				if (mine(c, r.user)) rows.add(c);
-			}
-			rows.removeIf(o -> o.get("created").getAsLong() >= more || o.get("updated").getAsLong() < since);
-			rows.sort((x, y) -> Long.compare(y.get("created").getAsLong(), x.get("created").getAsLong()));
-			JsonArray list = new JsonArray();
-			for (JsonObject o : rows.subList(0, Math.min(PAGE, rows.size()))) {
-				JsonObject item = new JsonObject();
-				item.addProperty("flowInstanceId", o.get("flowInstanceId").getAsLong());
-				item.addProperty("createTime", format(o.get("created").getAsLong()));
-				item.addProperty("updateTime", format(o.get("updated").getAsLong()));
-				item.addProperty("complainDetail", detail(o));
-				item.addProperty("selfStatusCode", o.get("selfStatusCode").getAsString());
-				item.addProperty("selfStatusDesc", status(o, "desc"));
-				item.addProperty("complainType", o.has("complianEmployId") ? "03" : "02");
-				list.add(item);
-			}
-			JsonObject data = new JsonObject();
-			data.addProperty("matchTotal", list.size());
-			data.add("matchList", list);
-			if (isEmpty(moreTime)) {
-				data.addProperty("refreshTime", format(System.currentTimeMillis()));
-			}
-			if (list.size() > 0) {
-				long oldest = rows.get(list.size() - 1).get("created").getAsLong();
-				data.addProperty("moreTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(oldest)));
-			}
-			return reply(data);
-		});
+		// The signed-in resident's complaints and public feedback (selfList).
+		b.on("complain/getCustomerSelfComplainList", r -> selfList(r, true));
+		// The signed-in resident's repairs: matters of a repair type (10012), locationType "01".
+		b.on("matter/getCustomerSelfMatterList", r -> selfList(r, false));
 
 		// The detail of any matter of the signed-in user.
 		b.on("matter/viewSelfMatterDetail", r -> {
@@ -134,8 +93,7 @@ class SuggestApi {
 				return Backend.error("请先登录");
 			}
 			String type = r.get("matterType"), addressId = null;
-			String typeDesc = dictionaryValue(b, "10001", type);
-			if (typeDesc == null) typeDesc = dictionaryValue(b, "10012", type);
+			String typeDesc = typeDesc(b, type);
 			for (String kind : new String[] { "building", "unit", "area" }) {
 				if (!isEmpty(r.get(kind + "Id"))) addressId = r.get(kind + "Id");
 			}
@@ -144,7 +102,7 @@ class SuggestApi {
 			if (m == null) {
 				return Backend.error("参数错误");
 			}
-			m.addProperty("locationType", "02");
+			m.addProperty("locationType", dictionaryValue(b, "10012", type) != null ? "01" : "02");
 			m.addProperty("matterType", type);
 			m.addProperty("matterTypeDesc", typeDesc);
 			m.addProperty("applyAddr", place);
@@ -197,6 +155,55 @@ class SuggestApi {
 			data.add("areaList", community.getAsJsonArray("areaList"));
 			return reply(data);
 		});
+	}
+
+	/**
+	 * The signed-in resident's complaints and public feedback (complaints true) or repairs, newest first,
+	 * 15 a page: with moreTime those created before it, else with refreshTime those changed since it,
+	 * else the newest.
+	 */
+	private static JsonObject selfList(Backend.Request r, boolean complaints) {
+		if (r.user == null) {
+			return Backend.error("请先登录");
+		}
+		String moreTime = r.get("moreTime"), refreshTime = r.get("refreshTime");
+		long more = isEmpty(moreTime) ? Long.MAX_VALUE : parse(moreTime);
+		long since = !isEmpty(moreTime) || isEmpty(refreshTime) ? 0 : parse(refreshTime);
+		if (more < 0 || since < 0) {
+			return Backend.error("时间格式错误");
+		}
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject m : matters) {
+			if ((complaints ? "02" : "01").equals(m.get("locationType").getAsString()) && mine(m, r.user)) rows.add(m);
+		}
+		for (JsonObject c : SuggestApi.complaints) {
+			if (complaints && mine(c, r.user)) rows.add(c);
+		}
+		rows.removeIf(o -> o.get("created").getAsLong() >= more || o.get("updated").getAsLong() < since);
+		rows.sort((x, y) -> Long.compare(y.get("created").getAsLong(), x.get("created").getAsLong()));
+		JsonArray list = new JsonArray();
+		for (JsonObject o : rows.subList(0, Math.min(PAGE, rows.size()))) {
+			JsonObject item = new JsonObject();
+			item.addProperty("flowInstanceId", o.get("flowInstanceId").getAsLong());
+			item.addProperty("createTime", format(o.get("created").getAsLong()));
+			item.addProperty("updateTime", format(o.get("updated").getAsLong()));
+			item.addProperty(complaints ? "complainDetail" : "eventDetail", detail(o));
+			item.addProperty("selfStatusCode", o.get("selfStatusCode").getAsString());
+			item.addProperty("selfStatusDesc", status(o, "desc"));
+			if (complaints) item.addProperty("complainType", o.has("complianEmployId") ? "03" : "02");
+			list.add(item);
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("matchTotal", list.size());
+		data.add("matchList", list);
+		if (isEmpty(moreTime)) {
+			data.addProperty("refreshTime", format(System.currentTimeMillis()));
+		}
+		if (list.size() > 0) {
+			long oldest = rows.get(list.size() - 1).get("created").getAsLong();
+			data.addProperty("moreTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(oldest)));
+		}
+		return reply(data);
 	}
 
 	/** An appraisal (appraiseResult a dictionary 10003 code) of a record waiting for one (status "03"). */
@@ -258,7 +265,7 @@ class SuggestApi {
 		o.addProperty("contactPhone", user.get("loginName").getAsString());
 		o.add("picList", new JsonArray());
 		if (o.has("matterType")) {
-			o.addProperty("matterTypeDesc", dictionaryValue(b, "10001", o.get("matterType").getAsString()));
+			o.addProperty("matterTypeDesc", typeDesc(b, o.get("matterType").getAsString()));
 			o.addProperty("applyAddr", place(community(o.get("communityId").getAsString()), o.remove("addressId").getAsString()));
 		}
 		return o;
@@ -339,6 +346,12 @@ class SuggestApi {
 			if (e.getAsJsonObject().get("code").getAsString().equals(code)) return e.getAsJsonObject().get("value").getAsString();
 		}
 		return null;
+	}
+
+	/** The value of a complaint (10001) or repair (10012) type, or null. */
+	private static String typeDesc(Backend b, String code) {
+		String desc = dictionaryValue(b, "10001", code);
+		return desc != null ? desc : dictionaryValue(b, "10012", code);
 	}
 
 	private static JsonObject created() {

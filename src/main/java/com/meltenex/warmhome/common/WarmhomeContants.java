@@ -25,6 +25,10 @@ public class WarmhomeContants {
 	public static final String login = SERVER + "user/login";
 
 	// ---- complaints and repairs ----
+	/** The bill of a house (propertyId): summary and the latest month's charges. */
+	public static final String findCustomerSelfBill = SERVER + "bill/findCustomerSelfBill";
+	/** One month's charges of a house (propertyId, chargeMonth "yyyy-MM"). */
+	public static final String url_bill_chargeMonthDetail = SERVER + "bill/chargeMonthDetail";
 
 	// ---- property tab ----
 

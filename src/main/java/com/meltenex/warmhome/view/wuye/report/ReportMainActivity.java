@@ -20,6 +20,8 @@ import com.meltenex.warmhome.common.module.BaseActivity;
 import com.meltenex.warmhome.common.module.myview.PullToRefreshView;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.model.ReportListModel;
+import com.meltenex.warmhome.view.wuye.suggest.SuggestDetailActivity;
+import com.meltenex.warmhome.view.wuye.suggest.SuggestNewActivity;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -132,7 +134,8 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
         reportlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent it = new Intent(ReportMainActivity.this, ReportDetailActivity.class);
+                Intent it = new Intent(ReportMainActivity.this, SuggestDetailActivity.class);
+                it.putExtra("complainType", "02"); // a matter's detail
                 // The flowInstanceId is read from a TextView in the row layout, not from the
                 // adapter data.
                 it.putExtra("flowInstanceId", ((TextView) view.findViewById(R.id.flowInstanceId)).getText().toString());
@@ -145,7 +148,8 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
                 // Without a logged-in user the button does nothing. Request code 1 here and 2 for
                 // details both lead to a server refresh in onActivityResult.
                 if (WarmhomeContants.userInfo != null) {
-                    Intent it = new Intent(ReportMainActivity.this, ReportNewActivity.class);
+                    Intent it = new Intent(ReportMainActivity.this, SuggestNewActivity.class);
+                    it.putExtra("type", "10012"); // the repair types
                     startActivityForResult(it, 1);
                 }
             }
@@ -236,6 +240,7 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
 
         // Only results that carry an Intent trigger the refresh.
         if (data != null && (requestCode == 2 || requestCode == 1)) {
+            isRefresh = true;
             requestNetReportListData(0);
         }
     }
@@ -291,7 +296,8 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
                 // header button.
                 WarmhomeContants.REPORTHINT = false;
                 if (WarmhomeContants.userInfo != null) {
-                    Intent it = new Intent(ReportMainActivity.this, ReportNewActivity.class);
+                    Intent it = new Intent(ReportMainActivity.this, SuggestNewActivity.class);
+                    it.putExtra("type", "10012"); // the repair types
                     startActivityForResult(it, 1);
                 }
                 rl_czyd.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 		switch (view.getId()) {
 			case R.id.suggest_type:
 				Intent intent = new Intent(this, ReportAreaTypeActivity.class);
-				intent.putExtra("type", "10001");
+				intent.putExtra("type", getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "10001");
 				startActivityForResult(intent, SUGGEST_TYPE_BACK);
 				break;
 			case R.id.suggest_yuangong:
