@@ -33,6 +33,19 @@ public class WarmhomeContants {
 	// ---- web shop ----
 
 	// ---- votes ----
+	public static final String homeVoteList = SERVER + "vote/homeVoteList";
+	public static final String myVoteList = SERVER + "vote/myVoteList";
+	public static final String viewVote = SERVER + "vote/viewVote";
+	public static final String voteReplyList = SERVER + "vote/voteReplyList";
+	public static final String createVote = SERVER + "vote/createVote";
+	public static final String createVoteRecord = SERVER + "vote/createVoteRecord";
+	public static final String deleteVote = SERVER + "vote/deleteVote";
+	public static final String createVoteReply = SERVER + "vote/createVoteReply";
+	public static final String createReplyPraise = SERVER + "vote/createReplyPraise";
+	public static final String getNickName = SERVER + "user/getNickName";
+	public static final String updateNickName = SERVER + "user/updateNickName";
+	public static final String warmhomeuri_uploadpic = SERVER + "appUpload/appUploadFile";
+	public static final String updateDicList = SERVER + "dictionary/refresh";
 
 	// ---- user centre ----
 

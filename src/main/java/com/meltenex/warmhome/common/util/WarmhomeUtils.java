@@ -213,4 +213,62 @@ public class WarmhomeUtils {
 			}
 		}
 	}
+
+	// ---- votes ----
+
+	/** isEmpty for a value of any type: null, or an empty text. */
+	public static boolean isEmpty(Object o) {
+		return o == null || isEmpty(o.toString());
+	}
+
+	/** The screen's size in px: [0] the height, [1] the width. */
+	public static int[] getWidthAndHeigh(Context context) {
+		android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[] { dm.heightPixels, dm.widthPixels };
+	}
+
+	/** photo scaled to newHeight dp high, keeping its proportions. */
+	public static android.graphics.Bitmap scaleDownBitmap(android.graphics.Bitmap photo, int newHeight, Context context) {
+		int h = dip2px(context, newHeight);
+		int w = Math.max(1, photo.getWidth() * h / Math.max(1, photo.getHeight()));
+		return android.graphics.Bitmap.createScaledBitmap(photo, w, h, true);
+	}
+
+	/** The bitmap as PNG bytes; recycled afterwards when needRecycle. */
+	public static byte[] bmpToByteArray(android.graphics.Bitmap bmp, boolean needRecycle) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		if (needRecycle) {
+			bmp.recycle();
+		}
+		return out.toByteArray();
+	}
+
+	/** The file path (MediaStore's _data column) of the first row of uri that selection picks, or null. */
+	public static String getDataColumn(Context context, android.net.Uri uri, String selection, String[] selectionArgs) {
+		String[] projection = { "_data" };
+		android.database.Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+			}
+		} catch (Exception e) {
+			LogUtil.w("getDataColumn", String.valueOf(e));
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return null;
+	}
+
+	/** Makes the dialog as wide as the screen, at its bottom. */
+	public static void setDialogWidthAndHeight(Dialog dialog, Context context) {
+		android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		lp.width = getWidthAndHeigh(context)[1];
+		lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.gravity = android.view.Gravity.BOTTOM;
+		dialog.getWindow().setAttributes(lp);
+	}
 }
