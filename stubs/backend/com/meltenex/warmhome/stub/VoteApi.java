@@ -10,7 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,7 +180,7 @@ class VoteApi {
 
 	// ---- changes ----
 
-	private JsonObject createVote(Backend.Request r) {
+	private JsonObject createVote(Backend.Request r) throws Exception {
 		String title = r.get("title"), type = r.get("optionType"), range = r.get("rangeType"), hidden = r.get("hiddenFlag");
 		if ("05".equals(str(r.user, "checkType"))) {
 			return result("create", 1, "游客不能发起投票");
@@ -197,8 +199,12 @@ class VoteApi {
 			if (blank(r.get("option1File")) || blank(r.get("option2File"))) {
 				return result("create", 1, "请上传两个选项的图片");
 			}
-			vote.addProperty("option1FileSmall", fileUrl(r.get("option1File")));
-			vote.addProperty("option2FileSmall", fileUrl(r.get("option2File")));
+			String url1 = fileUrl(r.get("option1File")), url2 = fileUrl(r.get("option2File"));
+			if (url1 == null || url2 == null) {
+				return result("create", 1, "图片不存在");
+			}
+			vote.addProperty("option1FileSmall", url1);
+			vote.addProperty("option2FileSmall", url2);
 		} else {
 			return result("create", 1, "optionType?");
 		}
@@ -214,7 +220,11 @@ class VoteApi {
 		vote.addProperty("hiddenFlag", hidden);
 		vote.addProperty("marks", marks(r.get("markIds")));
 		if (!blank(r.get("titleFile"))) {
-			vote.addProperty("titleFileSmall", fileUrl(r.get("titleFile")));
+			String url = fileUrl(r.get("titleFile"));
+			if (url == null) {
+				return result("create", 1, "图片不存在");
+			}
+			vote.addProperty("titleFileSmall", url);
 		}
 		vote.addProperty("owner", me(r));
 		vote.addProperty("nickName", "Y".equals(hidden) ? data.get("anonymous").getAsString() : nick);
@@ -392,25 +402,38 @@ class VoteApi {
 		return r.user.get("loginName").getAsString();
 	}
 
-	/** The names of the chosen marks of dictionary 10019, comma-joined. */
+	/** The names (dictionary 10019 of the "dictionary" section) of the chosen mark codes. */
 	private String marks(String codes) {
 		if (blank(codes)) {
 			return "";
 		}
-		JsonObject names = data.getAsJsonObject("markNames");
 		StringBuilder s = new StringBuilder();
 		for (String code : codes.split(",")) {
-			s.append(s.length() > 0 ? " " : "").append(names.has(code) ? names.get(code).getAsString() : code);
+			String name = code;
+			for (JsonElement e : b.section("dictionary").getAsJsonObject("10019").getAsJsonArray("dicList")) {
+				if (code.equals(str(e.getAsJsonObject(), "code"))) {
+					name = str(e.getAsJsonObject(), "value");
+				}
+			}
+			s.append(s.length() > 0 ? " " : "").append(name);
 		}
 		return s.toString();
 	}
 
-	/** The address of an uploaded file, URL-encoded as the app's lists carry it. */
-	private static String fileUrl(String fileId) {
-		return URLEncoder.encode(UPLOADED + fileId, StandardCharsets.UTF_8);
+	/**
+	 * The address of an uploaded picture, URL-encoded as the app's lists carry it, or null for an
+	 * unknown id. The stand-in keeps its pictures as files in target/stand-in-files.
+	 */
+	private static String fileUrl(String fileId) throws Exception {
+		byte[] bytes = UploadApi.file(fileId);
+		if (bytes == null) {
+			return null;
+		}
+		File file = new File("target/stand-in-files", fileId).getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return URLEncoder.encode("file://" + file.getPath(), StandardCharsets.UTF_8);
 	}
-
-	private static final String UPLOADED = "http://warmhome-server.example:8080/backend/ws/appUpload/file?fileId=";
 
 	/** {"error":0, "<kind>Result":code, "<kind>Descript":text}. */
 	private static JsonObject result(String kind, int code, String text) {
