@@ -119,12 +119,12 @@ public class WLTMainListDataFragment extends BaseFragment implements
 					ifFirstLoad = false;
 					moreTime = (String) rMap.get("moreTime");
 					mPullToRefreshView.setPULLUPABLE(true);
-					// wltList points at the list from the latest reply.
-					wltList = (ArrayList<HashMap<String, String>>) rMap.get("data");
+					// wltList is the adapter's list: a refresh replaces it, a further page is added to it.
+					ArrayList<HashMap<String, String>> page = (ArrayList<HashMap<String, String>>) rMap.get("data");
 					if(isRefresh){
-						mainListDataAdapter.setDatas(wltList);
+						mainListDataAdapter.setDatas(wltList = page);
 					}else{
-						mainListDataAdapter.loadMoreDatas(wltList);
+						mainListDataAdapter.loadMoreDatas(page);
 					}
 					mainListDataAdapter.notifyDataSetChanged();
 				} else {

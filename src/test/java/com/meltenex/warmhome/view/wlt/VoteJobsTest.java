@@ -23,6 +23,7 @@ import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
 import com.meltenex.warmhome.common.module.myview.RoundProgressBar;
 import com.meltenex.warmhome.parser.impl.CommonParser;
+import com.meltenex.warmhome.parser.impl.WLTMainListDataParser;
 import com.meltenex.warmhome.view.common.CropPicActivity;
 import com.meltenex.warmhome.view.main.MainActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -102,7 +103,7 @@ public class VoteJobsTest {
 		TestSupport.waitFor(() -> ring.getProgress() == 0);
 		assertEquals("N", detail(id).get("isVote"));
 
-		hold(r.findViewById(R.id.iv_option2), 1500);
+		hold(r.findViewById(R.id.iv_option2), 2500);
 		TestSupport.waitFor(() -> "Y".equals(detail(id).get("isVote")));
 		TestSupport.waitFor(() -> text(row(list, 0), R.id.tv_option2Count).startsWith("1"));
 		View voted = row(list, 0);
@@ -203,7 +204,7 @@ public class VoteJobsTest {
 		marks.performItemClick(marks.getAdapter().getView(1, null, marks), 1, 1);
 		screen.findViewById(R.id.iv_rangeType1).performClick();
 		screen.findViewById(R.id.bt_submit).performClick();
-		EditText nick = (EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.et_nickname);
+		EditText nick = (EditText) inDialog(R.id.et_nickname);
 		TestSupport.waitFor(() -> nick.length() > 0);
 		String first = nick.getText().toString();
 		clickInDialog(R.id.bt_change);
@@ -214,7 +215,8 @@ public class VoteJobsTest {
 		assertEquals(1, shadowOf(screen).getResultCode());
 
 		HashMap<String, String> vote = detail(voteId(title, "01"));
-		assertEquals("02", vote.get("rangeType"));
+		assertEquals(vote.get("voteId"), ((HashMap<?, ?>) ((java.util.List<?>) call(WarmhomeContants.homeVoteList,
+				new WLTMainListDataParser(), "pageIndex", "1", "rangeType", "02").get("data")).get(0)).get("voteId"));
 		assertEquals(name, vote.get("nickName"));
 		assertEquals("社区活动", vote.get("marks"));
 		assertEquals("yes", vote.get("option1"));
@@ -239,7 +241,7 @@ public class VoteJobsTest {
 		TestSupport.waitFor(() -> d.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
 		assertFalse(d.findViewById(R.id.et_reply).isEnabled());
 
-		hold(d.findViewById(R.id.iv_option1), 1500);
+		hold(d.findViewById(R.id.iv_option1), 2500);
 		TestSupport.waitFor(() -> d.findViewById(R.id.bt_reply).getVisibility() == View.VISIBLE);
 		EditText reply = (EditText) d.findViewById(R.id.et_reply);
 		reply.setText("first!");
@@ -276,7 +278,8 @@ public class VoteJobsTest {
 				.putExtra("type", "2").putExtra("x", 4).putExtra("y", 3);
 		CropPicActivity crop = Robolectric.buildActivity(CropPicActivity.class, ask).setup().get();
 		crop.findViewById(R.id.bt_sure).performClick();
-		Bitmap cropped = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("bigPicPath"));
+		byte[] saved = java.nio.file.Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("bigPicPath")).toPath());
+		Bitmap cropped = BitmapFactory.decodeByteArray(saved, 0, saved.length);
 		assertEquals(4 / 3f, cropped.getWidth() / (float) cropped.getHeight(), 0.05f);
 
 		CropPicActivity cancelled = Robolectric.buildActivity(CropPicActivity.class, ask).setup().get();

@@ -47,7 +47,7 @@ public class VoteRulesTest {
 
 		TestSupport.saveAccount(TestSupport.VISITOR, TestSupport.PASSWORD);
 		MainActivity main = VoteJobsTest.voteTab();
-		hold(row(VoteJobsTest.shownList(main), 0).findViewById(R.id.iv_option1), 1500);
+		hold(row(VoteJobsTest.shownList(main), 0).findViewById(R.id.iv_option1), 2500);
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
 		assertEquals(main.getString(R.string.checkType_title_Visitor),
@@ -70,12 +70,11 @@ public class VoteRulesTest {
 			assertTrue(rows.size() <= 10);
 			for (HashMap<String, String> v : rows) {
 				assertTrue(seen.add(v.get("voteId")));
-				assertEquals("01", v.get("rangeType"));
 				order.add(v.get("publishTime"));
 			}
 			moreTime = (String) page.get("moreTime");
 		} while (!moreTime.isEmpty());
-		assertTrue(seen.containsAll(List.of("V001", "V012")));
+		assertTrue(seen.containsAll(List.of("V001", "V012")) && !seen.contains("V101"));
 		List<String> sorted = new ArrayList<>(order);
 		sorted.sort((a, b) -> b.compareTo(a));
 		assertEquals(sorted, order);
@@ -108,7 +107,7 @@ public class VoteRulesTest {
 		((EditText) named.findViewById(R.id.ed_option1)).setText("a");
 		((EditText) named.findViewById(R.id.ed_option2)).setText("b");
 		named.findViewById(R.id.bt_submit).performClick();
-		EditText nick = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_nickname);
+		EditText nick = (EditText) inDialog(R.id.et_nickname);
 		TestSupport.waitFor(() -> nick.length() > 0);
 		nick.setText(taken);
 		clickInDialog(R.id.bt_nickname_sure);

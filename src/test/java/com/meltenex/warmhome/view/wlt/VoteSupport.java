@@ -105,10 +105,20 @@ class VoteSupport {
 		touch(v, MotionEvent.ACTION_UP);
 	}
 
-	/** Clicks the view of the latest dialog. */
+	/** The view of the latest shown dialog that has one with that id. */
+	static View inDialog(int id) {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no dialog shows " + id);
+	}
+
 	static void clickInDialog(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(id).performClick();
+		inDialog(id).performClick();
 		TestSupport.waitFor(() -> true);
 	}
 }

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * A ring around a vote option: the whole ring in the circle colour, and over it an arc of progress
  * percent in the progress colour, from the start angle (degrees, clockwise from 3 o'clock). With the
- * scale shown, the percentage is written at the ring's foot. The setters may be called from worker
+ * scale shown, the percentage is written in the ring's upper half. The setters may be called from worker
  * threads (the hold-to-vote fill), so they redraw with postInvalidate().
  */
 public class RoundProgressBar extends View {
@@ -77,7 +77,7 @@ public class RoundProgressBar extends View {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setTextSize(stroke * 3);
 			paint.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText(Math.min(progress, 100) + "%", cx, cy + radius - stroke * 2, paint);
+			canvas.drawText(Math.min(progress, 100) + "%", cx, cy - radius / 2, paint);
 		}
 	}
 }
