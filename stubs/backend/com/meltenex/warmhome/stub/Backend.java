@@ -61,6 +61,7 @@ public class Backend {
 		// endpoints of the areas
 		UploadApi.register(this);
 		DictionaryApi.register(this);
+		ShopPortalApi.register(this);
 		VoteApi.register(this);
 	}
 

@@ -356,6 +356,11 @@ public class WarmhomeUtils {
 		return m.find() ? m.group() : "";
 	}
 
+	// ---- web shop ----
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
 	// ---- votes ----
 
 	/** isEmpty for a value of any type: null, or an empty text. */
