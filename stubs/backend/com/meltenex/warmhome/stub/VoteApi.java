@@ -10,9 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -180,7 +178,7 @@ class VoteApi {
 
 	// ---- changes ----
 
-	private JsonObject createVote(Backend.Request r) throws Exception {
+	private JsonObject createVote(Backend.Request r) {
 		String title = r.get("title"), type = r.get("optionType"), range = r.get("rangeType"), hidden = r.get("hiddenFlag");
 		if ("05".equals(str(r.user, "checkType"))) {
 			return result("create", 1, "游客不能发起投票");
@@ -420,19 +418,9 @@ class VoteApi {
 		return s.toString();
 	}
 
-	/**
-	 * The address of an uploaded picture, URL-encoded as the app's lists carry it, or null for an
-	 * unknown id. The stand-in keeps its pictures as files in target/stand-in-files.
-	 */
-	private static String fileUrl(String fileId) throws Exception {
-		byte[] bytes = UploadApi.file(fileId);
-		if (bytes == null) {
-			return null;
-		}
-		File file = new File("target/stand-in-files", fileId).getAbsoluteFile();
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), bytes);
-		return URLEncoder.encode("file://" + file.getPath(), StandardCharsets.UTF_8);
+	/** The address of an uploaded picture, URL-encoded as the app's lists carry it, or null for an unknown id. */
+	private static String fileUrl(String fileId) {
+		return UploadApi.file(fileId) == null ? null : URLEncoder.encode(UploadApi.url(fileId), StandardCharsets.UTF_8);
 	}
 
 	/** {"error":0, "<kind>Result":code, "<kind>Descript":text}. */
