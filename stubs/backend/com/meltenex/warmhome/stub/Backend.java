@@ -59,6 +59,7 @@ public class Backend {
 		this.data = data;
 		UserApi.register(this);
 		// endpoints of the areas
+		ShopApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM; later calls (from any class loader) do nothing. */

@@ -29,6 +29,14 @@ public class WarmhomeContants {
 	// ---- property tab ----
 
 	// ---- neighbourhood shop ----
+	/** "Y" when the community's shop is online (from the sign-in answer). */
+	public static String salesGoodsFlag = "";
+	public static final String querySettings = SERVER + "shop/querySettings";
+	public static final String queryCatalogs = SERVER + "shop/queryCatalogs";
+	public static final String queryPromoteActivity = SERVER + "shop/queryPromoteActivity";
+	public static final String querySkus = SERVER + "shop/querySkus";
+	public static final String searchSkus = SERVER + "shop/searchSkus";
+	public static final String querySkuStatus = SERVER + "shop/querySkuStatus";
 
 	// ---- web shop ----
 

@@ -181,6 +181,7 @@ public class WarmhomeUtils {
 				user.setEmBigPicUrl(data.optString("emBigPicUrl"));
 				user.setAccessControlList(data.optString("accessControlList"));
 				user.setAccessTermEnd(data.optString("accessTermEnd"));
+				WarmhomeContants.salesGoodsFlag = data.optString("salesGoodsFlag");
 				JSONArray houses = data.optJSONArray("houses");
 				if (houses != null) {
 					List<HashMap<String, Object>> houseModels = new ArrayList<HashMap<String, Object>>();
@@ -211,6 +212,73 @@ public class WarmhomeUtils {
 			} catch (JSONException e) {
 				return null;
 			}
+		}
+	}
+
+	// ---- neighbourhood shop ----
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** The system status bar's height in px (0 when the system names none). */
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/**
+	 * When the view's window draws under a translucent status bar: makes the view taller by
+	 * statusBarHeight and moves its content down by as much, to clear the bar. Else nothing.
+	 */
+	public static void setRelativeLayoutHeight(android.view.View view, int statusBarHeight) {
+		if (!(view.getContext() instanceof Activity) || (((Activity) view.getContext()).getWindow().getAttributes().flags
+				& android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+			return;
+		}
+		android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+		if (lp.height > 0) {
+			lp.height += statusBarHeight;
+			view.setLayoutParams(lp);
+		}
+		view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(),
+				view.getPaddingBottom());
+	}
+
+	/** Sets the list's height to that of all its rows, so that it shows them all (inside a scrolling parent). */
+	public static void setViewGroupHeight(android.widget.ListView listView, Activity activity) {
+		android.widget.ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int width = android.view.View.MeasureSpec.makeMeasureSpec(getScreenWidth(activity), android.view.View.MeasureSpec.AT_MOST);
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			android.view.View row = adapter.getView(i, null, listView);
+			row.measure(width, android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+			height += row.getMeasuredHeight();
+		}
+		android.view.ViewGroup.LayoutParams lp = listView.getLayoutParams();
+		lp.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+		listView.setLayoutParams(lp);
+	}
+
+	/** ms to "yyyy-MM-dd". */
+	public static String long2birthday(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+	}
+
+	/** ms to the time of day "HH:mm:ss". */
+	public static String long2time(long time) {
+		return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date(time));
+	}
+
+	/** A time of day "HH:mm:ss" to ms (comparable with another such time); 0 when it can't be read. */
+	public static long time2long(String time) {
+		try {
+			return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).parse(time).getTime();
+		} catch (ParseException e) {
+			return 0;
 		}
 	}
 }

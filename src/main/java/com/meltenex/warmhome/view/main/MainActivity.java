@@ -57,6 +57,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of tab index, or null while its area is not part of the program. */
 	private BaseFragment newTab(int index) {
 		switch (index) {
+		case 1: return new com.meltenex.warmhome.view.shequgou.ShoppingFragment();
 		default:
 			return null;
 		}

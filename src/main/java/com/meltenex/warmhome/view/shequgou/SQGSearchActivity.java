@@ -229,6 +229,8 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 
 			case R.id.iv_search:
 				UMengAnalyticsUtils.statisticsEventCount1(context, 23);
+				pageNo = 1;
+				ISREFRESH = true;
 				requestServerData4Skus();
 				break;
 			case R.id.tv_clear:
@@ -726,6 +728,7 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 								}
 							}
 						}
+						WarmhomeUtils.cancelDialog();
 						Intent it = new Intent(context, OrderSubmitActivity.class);
 						it.putExtra("deliveryMinute", ShoppingFragment.deliveryMinute);
 						startActivityForResult(it, ShoppingFragment.REQUEST4SUBMITORDER);
@@ -1025,6 +1028,14 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 	private void deleteFromCart(int position) {
 		HashMap<String, String> hm = skusList4CartSort.get(position);
 		skusList4CartSort.remove(position);
+		// Only an available product counts in the totals (see cartDataHandler).
+		if ("1".equals(hm.get("shelved")) && !"3".equals(hm.get("stockStatus"))) {
+			int count = Integer.valueOf(hm.get("count"));
+			cartModel.setTotalCount(cartModel.getTotalCount() - count);
+			cartModel.setTotalPrice(Double.valueOf(df.format(cartModel.getTotalPrice() - count * Double.valueOf(hm.get("salePrice")))));
+			tv_shopcart_count.setText(cartModel.getTotalCount() + "");
+			tv_shopcart_saleamount.setText(WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice())));
+		}
 		// Setting an empty count makes the matching search row show no quantity, because the row
 		// shares this map.
 		hm.put("count", "");
