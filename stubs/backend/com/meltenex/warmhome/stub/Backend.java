@@ -60,6 +60,8 @@ public class Backend {
 		UserApi.register(this);
 		// endpoints of the areas
 		ShopApi.register(this);
+		UploadApi.register(this);
+		DictionaryApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM; later calls (from any class loader) do nothing. */
