@@ -4,6 +4,7 @@ import static com.meltenex.warmhome.view.shequgou.ShoppingFragmentTest.cart;
 import static com.meltenex.warmhome.view.shequgou.ShoppingFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,13 +115,20 @@ public class SQGSearchActivityTest {
 		assertEquals("9", text(R.id.tv_shopcart_count));
 		assertEquals("43.70", text(R.id.tv_shopcart_saleamount));
 
+		// the panel's add checks the stock as the list's does; its minus lowers the totals
+		cart.getAdapter().getView(1, null, cart).findViewById(R.id.iv_add4cart).performClick();
+		assertEquals("库存不足，不能再添加了", ShadowToast.getTextOfLatestToast());
+		cart.getAdapter().getView(0, null, cart).findViewById(R.id.iv_minus4cart).performClick();
+		assertEquals("8", text(R.id.tv_shopcart_count));
+		assertEquals("37.20", text(R.id.tv_shopcart_saleamount));
+
 		cart.getAdapter().getView(1, null, cart).findViewById(R.id.tv_delete).performClick();
 		assertEquals(2, cart.getCount());
-		assertEquals("5", text(R.id.tv_shopcart_count));
-		assertEquals("32.50", text(R.id.tv_shopcart_saleamount));
+		assertEquals("4", text(R.id.tv_shopcart_count));
+		assertEquals("26.00", text(R.id.tv_shopcart_saleamount));
 		cart.getAdapter().getView(1, null, cart).findViewById(R.id.tv_delete).performClick();
-		assertEquals("5", text(R.id.tv_shopcart_count));
-		assertEquals("5|32.5|S101,5;", cart());
+		assertEquals("4", text(R.id.tv_shopcart_count));
+		assertEquals("4|26.0|S101,4;", cart());
 
 		search.findViewById(R.id.tv_clear).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -149,11 +157,12 @@ public class SQGSearchActivityTest {
 		TestSupport.waitFor(() -> "有商品库存不足，请修改数量后再结算".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		openSearch(TestSupport.VISITOR, "4|26.0|S101,4;");
+		// a visitor is stopped first, before the cart is looked at
+		openSearch(TestSupport.VISITOR, null);
 		ShadowToast.reset();
 		search.findViewById(R.id.bt_search_sure).performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(search).getNextStartedActivity());
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().contains("访客"));
 	}
 
 	@Test

@@ -50,8 +50,7 @@ public class ShoppingFragmentTest {
 
 	/** Starts the program and shows the shop tab with the first page of its first catalog. */
 	private void openShop() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main = activity;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.waitFor(() -> main.findViewById(R.id.tab_shop).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.tab_shop).performClick();
 		waitForProducts(15);
@@ -67,10 +66,10 @@ public class ShoppingFragmentTest {
 
 	private void waitForProducts(int count) {
 		TestSupport.waitFor(() -> list(R.id.lv_skus).getAdapter() != null && list(R.id.lv_skus).getAdapter().getCount() == count
-				&& WarmhomeUtilsDialogGone());
+				&& loadingGone());
 	}
 
-	private static boolean WarmhomeUtilsDialogGone() {
+	private static boolean loadingGone() {
 		return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
 	}
 
@@ -208,6 +207,15 @@ public class ShoppingFragmentTest {
 		openShop();
 		assertEquals("4", text(R.id.tv_shoppingCar_count));
 		assertEquals("1", ((TextView) list(R.id.lv_skus).getAdapter().getView(0, null, null).findViewById(R.id.tv_count)).getText().toString());
+	}
+
+	@Test
+	public void anUnreadableStoredCartIsEmptied() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("warmHome_cart", Context.MODE_PRIVATE).edit()
+				.putString(CART_KEY, "two|6.5|S101;").commit();
+		openShop();
+		assertEquals("0", text(R.id.tv_shoppingCar_count));
+		assertEquals("", cart());
 	}
 
 	@Test
