@@ -62,6 +62,7 @@ public class Backend {
 		ShopApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
+		ShopPortalApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM; later calls (from any class loader) do nothing. */

@@ -39,6 +39,9 @@ public class WarmhomeContants {
 	public static final String querySkuStatus = SERVER + "shop/querySkuStatus";
 
 	// ---- web shop ----
+	/** The banner picture of the shop application (a size suffix "!WxH" is added). */
+	public static final String SHOP_IMAGE = "https://www.shop-portal.example:7778/images/shop_apply.png";
+	public static final String url_applyOpenShop = SERVER + "webshop/applyOpenShop";
 
 	// ---- votes ----
 
