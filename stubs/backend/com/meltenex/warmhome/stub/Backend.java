@@ -62,6 +62,7 @@ public class Backend {
 		ShopApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
+		SuggestApi.register(this);
 		ShopPortalApi.register(this);
 	}
 
@@ -139,6 +140,9 @@ public class Backend {
 			String path = exchange.getRequestURI().getPath();
 			int ws = path.indexOf("/ws/");
 			String key = ws >= 0 ? path.substring(ws + 4) : path;
+			if (UploadApi.serve(key, exchange)) {
+				return;
+			}
 			Endpoint endpoint = endpoints.get(key);
 			if (endpoint == null) {
 				send(exchange, 404, "no such endpoint: " + key);

@@ -3,7 +3,10 @@ package com.meltenex.warmhome.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,5 +44,25 @@ public class UploadApi {
 	/** The content of an uploaded file, or null (for the stand-ins that show an uploaded picture). */
 	public static byte[] file(String id) {
 		return FILES.get(id);
+	}
+
+	private static final String FILE_PATH = "appUpload/file/";
+
+	/** The address at which the stand-in serves an uploaded file (picList URLs of the records that hold it). */
+	public static String url(String id) {
+		return "http://warmhome-server.example:8080/backend/ws/" + FILE_PATH + id;
+	}
+
+	/** Answers a GET of url(id) with the file's bytes; false when key is not such an address. */
+	static boolean serve(String key, HttpExchange exchange) throws IOException {
+		if (!key.startsWith(FILE_PATH)) {
+			return false;
+		}
+		byte[] file = file(key.substring(FILE_PATH.length()));
+		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (file != null) out.write(file);
+		}
+		return true;
 	}
 }
