@@ -59,6 +59,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of tab index, or null while its area is not part of the program. */
 	private BaseFragment newTab(int index) {
 		switch (index) {
+		case 1: return new com.meltenex.warmhome.view.shequgou.ShoppingFragment();
 		case 2:
 			SQGFragment sqg = new SQGFragment();
 			sqg.setMainTop(findViewById(R.id.main_top));
