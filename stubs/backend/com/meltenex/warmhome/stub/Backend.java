@@ -60,10 +60,12 @@ public class Backend {
 		UserApi.register(this);
 		// endpoints of the areas
 		BillApi.register(this);
+		ShopApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
 		SuggestApi.register(this);
 		ShopPortalApi.register(this);
+		VoteApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM; later calls (from any class loader) do nothing. */

@@ -33,6 +33,14 @@ public class WarmhomeContants {
 	// ---- property tab ----
 
 	// ---- neighbourhood shop ----
+	/** "Y" when the community's shop is online (from the sign-in answer). */
+	public static String salesGoodsFlag = "";
+	public static final String querySettings = SERVER + "shop/querySettings";
+	public static final String queryCatalogs = SERVER + "shop/queryCatalogs";
+	public static final String queryPromoteActivity = SERVER + "shop/queryPromoteActivity";
+	public static final String querySkus = SERVER + "shop/querySkus";
+	public static final String searchSkus = SERVER + "shop/searchSkus";
+	public static final String querySkuStatus = SERVER + "shop/querySkuStatus";
 
 	// ---- web shop ----
 	/** The banner picture of the shop application (a size suffix "!WxH" is added). */
@@ -40,6 +48,19 @@ public class WarmhomeContants {
 	public static final String url_applyOpenShop = SERVER + "webshop/applyOpenShop";
 
 	// ---- votes ----
+	public static final String homeVoteList = SERVER + "vote/homeVoteList";
+	public static final String myVoteList = SERVER + "vote/myVoteList";
+	public static final String viewVote = SERVER + "vote/viewVote";
+	public static final String voteReplyList = SERVER + "vote/voteReplyList";
+	public static final String createVote = SERVER + "vote/createVote";
+	public static final String createVoteRecord = SERVER + "vote/createVoteRecord";
+	public static final String deleteVote = SERVER + "vote/deleteVote";
+	public static final String createVoteReply = SERVER + "vote/createVoteReply";
+	public static final String createReplyPraise = SERVER + "vote/createReplyPraise";
+	public static final String getNickName = SERVER + "user/getNickName";
+	public static final String updateNickName = SERVER + "user/updateNickName";
+	public static final String warmhomeuri_uploadpic = SERVER + "appUpload/appUploadFile";
+	public static final String updateDicList = SERVER + "dictionary/refresh";
 
 	// ---- user centre ----
 
