@@ -63,6 +63,7 @@ public class Backend {
 		DictionaryApi.register(this);
 		SuggestApi.register(this);
 		ShopPortalApi.register(this);
+		PropertyApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM; later calls (from any class loader) do nothing. */

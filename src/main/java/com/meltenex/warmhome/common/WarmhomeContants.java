@@ -27,6 +27,12 @@ public class WarmhomeContants {
 	// ---- complaints and repairs ----
 
 	// ---- property tab ----
+	/** The modules of a page (pageType) at a place on it (moduleLocation "01" the grid, "02" the list below). */
+	public static final String url_moduleList = SERVER + "module/getModuleList";
+	/** The adverts of a page (pageType). */
+	public static final String url_advertList = SERVER + "module/getAdvertList";
+	/** The hit statistics: one tap of a module or an advert (type, moduleId). */
+	public static final String url_appModuleHitTotal = SERVER + "module/appModuleHitTotal";
 
 	// ---- neighbourhood shop ----
 

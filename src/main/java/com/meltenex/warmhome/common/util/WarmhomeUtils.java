@@ -380,4 +380,60 @@ public class WarmhomeUtils {
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
+
+	// ---- property tab ----
+
+	/**
+	 * Fetches the modules of the grid and of the list below it and the adverts of page pageType, writes each
+	 * whole reply to its cache (warmHome_firstPageModule, warmHome_belowModule, warmHome_firstPageAdvert, key
+	 * data_<pageType>_<communityId>_<loginName>), then answers back(true) on the UI thread, or back(false)
+	 * when any of them failed.
+	 */
+	public static void requestBelowModuleList(Context context, final AutoLoginReturnListener listener, String pageType) {
+		final Context appContext = context.getApplicationContext();
+		final String key = "data_" + pageType + "_" + WarmhomeContants.userInfo.getCommunityId() + "_"
+				+ WarmhomeContants.userInfo.getLoginName();
+		final String[][] requests = { { "warmHome_firstPageModule", WarmhomeContants.url_moduleList, "01" },
+				{ "warmHome_belowModule", WarmhomeContants.url_moduleList, "02" },
+				{ "warmHome_firstPageAdvert", WarmhomeContants.url_advertList, null } };
+		final int[] answered = { 0, 0 }; // replies, failures
+		for (final String[] request : requests) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("pageType", pageType);
+			if (request[2] != null) {
+				params.put("moduleLocation", request[2]);
+			}
+			HttpRequestUtils.postRequest(request[1], params, new com.meltenex.warmhome.parser.impl.WYModuleListParser(), new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					Map<?, ?> map = (Map<?, ?>) msg.obj;
+					if (map == null) {
+						answered[1]++;
+					} else {
+						appContext.getSharedPreferences(request[0], Context.MODE_PRIVATE).edit()
+								.putString(key, (String) map.get("data")).commit();
+					}
+					if (++answered[0] == requests.length) {
+						listener.back(answered[1] == 0);
+					}
+				}
+			}, appContext);
+		}
+	}
+
+	/** Counts one tap in the hit statistics: type (1001 advert, 1002 module, 1003 notices/activities/news, ...) and the id or null. */
+	public static void appModuleHitTotal(Context context, String type, String moduleId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("moduleId", moduleId);
+		HttpRequestUtils.postRequest(WarmhomeContants.url_appModuleHitTotal, params, new com.meltenex.warmhome.parser.impl.CommonParser(),
+				new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						if (msg.obj == null) {
+							LogUtil.w("appModuleHitTotal", "not counted: " + type);
+						}
+					}
+				}, context.getApplicationContext());
+	}
 }

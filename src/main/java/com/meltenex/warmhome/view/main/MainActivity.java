@@ -15,6 +15,7 @@ import com.meltenex.warmhome.common.module.BaseFragment;
 import com.meltenex.warmhome.common.module.myinterface.AutoLoginReturnListener;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.view.shequgou.SQGFragment;
+import com.meltenex.warmhome.view.wuye.WYFragment;
 
 /**
  * The launcher: signs in with the saved account, then shows the bottom tabs. Switching tabs hides
@@ -59,6 +60,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** The fragment of tab index, or null while its area is not part of the program. */
 	private BaseFragment newTab(int index) {
 		switch (index) {
+		case 0:
+			return new WYFragment();
 		case 2:
 			SQGFragment sqg = new SQGFragment();
 			sqg.setMainTop(findViewById(R.id.main_top));

@@ -239,7 +239,7 @@ public class WYFragment extends BaseFragment implements PullToRefreshView.OnHead
 				itime=Integer.valueOf(stime);
 			}
 			time = new MyTimeCount(itime*1000, 1000);
-			// Starts at position 1, so the first finish moves to page 2.
+			// Positions count the ads from 1: position 1 is page 0, and the first finish moves to page 1.
 			time.setPosition(1);
 			time.start();
 		}
@@ -253,8 +253,8 @@ public class WYFragment extends BaseFragment implements PullToRefreshView.OnHead
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onPageSelected(int position) {
-			// Only positions 1..size are handled. position-1 indexes both the dots and
-			// advertModels, and any other position leaves the dots and timer unchanged.
+			// The pager counts its pages from 0, the dots and the timer from 1.
+			position++;
 			if(position>0 && position< advertModels.size()+1 ){
 				groupView.get(position-1).setBackgroundResource(R.drawable.top_dian1);
 				for (int i = 0; i < groupView.size(); i++) {
@@ -292,15 +292,15 @@ public class WYFragment extends BaseFragment implements PullToRefreshView.OnHead
 		@Override
 		public void onFinish() {
 			if(advertModels!=null){
-				// Wraps to page 1 once position+1 passes the ad count. With 3 ads, a timer set at
-				// position 3 moves to page 1 and one at position 2 moves to page 3.
+				// Wraps to the first page once position+1 passes the ad count. With 3 ads, a timer set
+				// at position 3 moves to page 0 and one at position 2 moves to page 2 (the third ad).
 				if(position+1> advertModels.size()){
 					if(tabpager_advert!=null){
-						tabpager_advert.setCurrentItem(1);
+						tabpager_advert.setCurrentItem(0);
 					}
 				}else{
 					if(tabpager_advert!=null){
-						tabpager_advert.setCurrentItem(position+1);
+						tabpager_advert.setCurrentItem(position);
 					}
 				}
 			}
