@@ -59,11 +59,13 @@ public class Backend {
 		this.data = data;
 		UserApi.register(this);
 		// endpoints of the areas
+		ShopApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
 		SuggestApi.register(this);
 		ShopPortalApi.register(this);
 		PropertyApi.register(this);
+		VoteApi.register(this);
 	}
 
 	/** Starts the stand-in once in this JVM; later calls (from any class loader) do nothing. */

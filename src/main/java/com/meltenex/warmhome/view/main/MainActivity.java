@@ -62,12 +62,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			return new WYFragment();
+		case 1: return new com.meltenex.warmhome.view.shequgou.ShoppingFragment();
 		case 2:
 			SQGFragment sqg = new SQGFragment();
 			sqg.setMainTop(findViewById(R.id.main_top));
 			sqg.setMainBottom(findViewById(R.id.main_bottom));
 			sqg.ifFirstLoad = false; // it loads itself in onCreateView
 			return sqg;
+		case 3: return new com.meltenex.warmhome.view.wlt.WLTMainFragment();
 		default:
 			return null;
 		}
