@@ -60,6 +60,7 @@ public class Backend {
 		UserApi.register(this);
 		// endpoints of the areas
 		ShopApi.register(this);
+		BillApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
 		SuggestApi.register(this);
