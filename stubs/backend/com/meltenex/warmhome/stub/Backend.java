@@ -65,6 +65,7 @@ public class Backend {
 		DictionaryApi.register(this);
 		SuggestApi.register(this);
 		ShopPortalApi.register(this);
+		PropertyApi.register(this);
 		VoteApi.register(this);
 	}
 

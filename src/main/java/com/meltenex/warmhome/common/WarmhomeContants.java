@@ -31,6 +31,12 @@ public class WarmhomeContants {
 	public static final String url_bill_chargeMonthDetail = SERVER + "bill/chargeMonthDetail";
 
 	// ---- property tab ----
+	/** The modules of a page (pageType) at a place on it (moduleLocation "01" the grid, "02" the list below). */
+	public static final String url_moduleList = SERVER + "module/getModuleList";
+	/** The adverts of a page (pageType). */
+	public static final String url_advertList = SERVER + "module/getAdvertList";
+	/** The hit statistics: one tap of a module or an advert (type, moduleId). */
+	public static final String url_appModuleHitTotal = SERVER + "module/appModuleHitTotal";
 
 	// ---- neighbourhood shop ----
 	/** "Y" when the community's shop is online (from the sign-in answer). */
