@@ -59,6 +59,7 @@ public class Backend {
 		this.data = data;
 		UserApi.register(this);
 		// endpoints of the areas
+		UserCentreApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
 		SuggestApi.register(this);

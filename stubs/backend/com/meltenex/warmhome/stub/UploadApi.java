@@ -41,6 +41,13 @@ public class UploadApi {
 		});
 	}
 
+	/** Keeps file as an upload of that type (a picture of the seed data); answers its new id. */
+	static synchronized String put(String type, byte[] file) {
+		String id = "F" + type + "-" + (++lastId);
+		FILES.put(id, file);
+		return id;
+	}
+
 	/** The content of an uploaded file, or null (for the stand-ins that show an uploaded picture). */
 	public static byte[] file(String id) {
 		return FILES.get(id);

@@ -51,5 +51,9 @@ public class WarmhomeContants {
 	public static final String updateDicList = SERVER + "dictionary/refresh";
 
 	// ---- user centre ----
+	/** The counts of the user centre's "new" marks, set by WarmhomeUtils.loadSignsFromServer. */
+	public static com.meltenex.warmhome.model.SignsModel signs;
+	public static final String loadSigns = SERVER + "usercentre/loadSigns";
+	public static final String createSystemFeedbackInfo = SERVER + "usercentre/createSystemFeedbackInfo";
 
 }

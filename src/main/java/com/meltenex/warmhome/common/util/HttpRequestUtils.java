@@ -184,4 +184,46 @@ public class HttpRequestUtils {
 			}
 		}.start();
 	}
+
+	// ---- user centre ----
+	/**
+	 * Fetches the picture at picurl (picurl2: its big version) on a worker thread into
+	 * imgcache/<folder>/<name> (folder null: "Download"; name null: one made from picurl). The Handler
+	 * gets one Message whose obj is a map of "local" (the saved path), "picurl" and "picurl2", or null on
+	 * any failure.
+	 */
+	public static void getNetBitmap(final String picurl, final String picurl2, final String folder, final Handler handler,
+			final String name) {
+		new Thread() {
+			@Override
+			public void run() {
+				HashMap<String, String> result = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(picurl).openConnection();
+					conn.setConnectTimeout(TIMEOUT);
+					conn.setReadTimeout(TIMEOUT);
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+						throw new Exception("HTTP " + conn.getResponseCode());
+					}
+					File file = new File(com.meltenex.warmhome.common.file.FileUploadUtils.imgcacheDir(
+							folder == null ? "Download" : folder), name == null ? "pic" + Integer.toHexString(picurl.hashCode()) : name);
+					InputStream in = conn.getInputStream();
+					OutputStream out = new java.io.FileOutputStream(file);
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+					out.close();
+					in.close();
+					result = new HashMap<String, String>();
+					result.put("local", file.getPath());
+					result.put("picurl", picurl);
+					result.put("picurl2", picurl2);
+				} catch (Exception e) {
+					LogUtil.w(TAG, picurl + " " + e);
+				}
+				handler.obtainMessage(0, result).sendToTarget();
+			}
+		}.start();
+	}
 }

@@ -438,4 +438,41 @@ public class WarmhomeUtils {
 		lp.gravity = android.view.Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 	}
+
+	// ---- user centre ----
+
+	/**
+	 * Asks the server for the counts of the user centre's "new" marks: on an answer sets
+	 * WarmhomeContants.signs and calls back(true) on the UI thread; back(false) on a failure.
+	 */
+	public static void loadSignsFromServer(Context context, final AutoLoginReturnListener listener) {
+		HttpRequestUtils.postRequest(WarmhomeContants.loadSigns, null, new com.meltenex.warmhome.parser.impl.CommonParser(),
+				new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						@SuppressWarnings("unchecked")
+						Map<String, Object> map = (Map<String, Object>) msg.obj;
+						if (map == null) {
+							listener.back(false);
+							return;
+						}
+						com.meltenex.warmhome.model.SignsModel signs = new com.meltenex.warmhome.model.SignsModel();
+						signs.chooseArea = count(map, "chooseArea");
+						signs.completemyinfo = count(map, "completemyinfo");
+						signs.invite = count(map, "invite");
+						signs.myAccounts = count(map, "myAccounts");
+						signs.myCoupon = count(map, "myCoupon");
+						signs.myFav = count(map, "myFav");
+						signs.myOrder = count(map, "myOrder");
+						signs.systemSet = count(map, "systemSet");
+						WarmhomeContants.signs = signs;
+						listener.back(true);
+					}
+				}, context);
+	}
+
+	private static int count(Map<String, Object> map, String name) {
+		Object value = map.get(name);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
 }

@@ -66,6 +66,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			sqg.ifFirstLoad = false; // it loads itself in onCreateView
 			return sqg;
 		case 3: return new com.meltenex.warmhome.view.wlt.WLTMainFragment();
+		case 4: return new com.meltenex.warmhome.view.usercenter.UMainFragment();
 		default:
 			return null;
 		}

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.meltenex.warmhome.common.db.DBHelper;
 import com.meltenex.warmhome.model.UserModel;
 
+import java.util.Map;
+
 /** The signed-in user's row in wh_userinfo. */
 public class UserServicesImpl {
 
@@ -64,6 +66,23 @@ public class UserServicesImpl {
 			return user;
 		} finally {
 			if (cs != null) cs.close();
+			db.close();
+		}
+	}
+
+	// ---- user centre ----
+	/**
+	 * Records the local copy of a user's picture that HttpRequestUtils.getNetBitmap fetched (map:
+	 * "local", "picurl"): type 0, the small photo, in the rows whose emSmallPicUrl is picurl.
+	 */
+	public boolean updatePicDetail(Context context, String databasename, SQLiteDatabase.CursorFactory factory,
+			int dbversion, Map<String, String> map, int type) {
+		SQLiteDatabase db = new DBHelper(context, databasename, factory, dbversion).getWritableDatabase();
+		try {
+			ContentValues cs = new ContentValues();
+			cs.put("localEmSmallPicUrl", map.get("local"));
+			return db.update("wh_userinfo", cs, "emSmallPicUrl = ?", new String[] { map.get("picurl") }) > 0;
+		} finally {
 			db.close();
 		}
 	}
