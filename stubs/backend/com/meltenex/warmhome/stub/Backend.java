@@ -60,10 +60,13 @@ public class Backend {
 		UserApi.register(this);
 		// endpoints of the areas
 		UserCentreApi.register(this);
+		ShopApi.register(this);
+		BillApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
 		SuggestApi.register(this);
 		ShopPortalApi.register(this);
+		PropertyApi.register(this);
 		VoteApi.register(this);
 	}
 

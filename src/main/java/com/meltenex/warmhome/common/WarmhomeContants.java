@@ -25,10 +25,28 @@ public class WarmhomeContants {
 	public static final String login = SERVER + "user/login";
 
 	// ---- complaints and repairs ----
+	/** The bill of a house (propertyId): summary and the latest month's charges. */
+	public static final String findCustomerSelfBill = SERVER + "bill/findCustomerSelfBill";
+	/** One month's charges of a house (propertyId, chargeMonth "yyyy-MM"). */
+	public static final String url_bill_chargeMonthDetail = SERVER + "bill/chargeMonthDetail";
 
 	// ---- property tab ----
+	/** The modules of a page (pageType) at a place on it (moduleLocation "01" the grid, "02" the list below). */
+	public static final String url_moduleList = SERVER + "module/getModuleList";
+	/** The adverts of a page (pageType). */
+	public static final String url_advertList = SERVER + "module/getAdvertList";
+	/** The hit statistics: one tap of a module or an advert (type, moduleId). */
+	public static final String url_appModuleHitTotal = SERVER + "module/appModuleHitTotal";
 
 	// ---- neighbourhood shop ----
+	/** "Y" when the community's shop is online (from the sign-in answer). */
+	public static String salesGoodsFlag = "";
+	public static final String querySettings = SERVER + "shop/querySettings";
+	public static final String queryCatalogs = SERVER + "shop/queryCatalogs";
+	public static final String queryPromoteActivity = SERVER + "shop/queryPromoteActivity";
+	public static final String querySkus = SERVER + "shop/querySkus";
+	public static final String searchSkus = SERVER + "shop/searchSkus";
+	public static final String querySkuStatus = SERVER + "shop/querySkuStatus";
 
 	// ---- web shop ----
 	/** The banner picture of the shop application (a size suffix "!WxH" is added). */

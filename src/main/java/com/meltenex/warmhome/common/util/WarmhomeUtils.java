@@ -206,6 +206,7 @@ public class WarmhomeUtils {
 				user.setEmBigPicUrl(data.optString("emBigPicUrl"));
 				user.setAccessControlList(data.optString("accessControlList"));
 				user.setAccessTermEnd(data.optString("accessTermEnd"));
+				WarmhomeContants.salesGoodsFlag = data.optString("salesGoodsFlag");
 				JSONArray houses = data.optJSONArray("houses");
 				if (houses != null) {
 					List<HashMap<String, Object>> houseModels = new ArrayList<HashMap<String, Object>>();
@@ -381,6 +382,62 @@ public class WarmhomeUtils {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
+	// ---- property tab ----
+
+	/**
+	 * Fetches the modules of the grid and of the list below it and the adverts of page pageType, writes each
+	 * whole reply to its cache (warmHome_firstPageModule, warmHome_belowModule, warmHome_firstPageAdvert, key
+	 * data_<pageType>_<communityId>_<loginName>), then answers back(true) on the UI thread, or back(false)
+	 * when any of them failed.
+	 */
+	public static void requestBelowModuleList(Context context, final AutoLoginReturnListener listener, String pageType) {
+		final Context appContext = context.getApplicationContext();
+		final String key = "data_" + pageType + "_" + WarmhomeContants.userInfo.getCommunityId() + "_"
+				+ WarmhomeContants.userInfo.getLoginName();
+		final String[][] requests = { { "warmHome_firstPageModule", WarmhomeContants.url_moduleList, "01" },
+				{ "warmHome_belowModule", WarmhomeContants.url_moduleList, "02" },
+				{ "warmHome_firstPageAdvert", WarmhomeContants.url_advertList, null } };
+		final int[] answered = { 0, 0 }; // replies, failures
+		for (final String[] request : requests) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("pageType", pageType);
+			if (request[2] != null) {
+				params.put("moduleLocation", request[2]);
+			}
+			HttpRequestUtils.postRequest(request[1], params, new com.meltenex.warmhome.parser.impl.WYModuleListParser(), new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					Map<?, ?> map = (Map<?, ?>) msg.obj;
+					if (map == null) {
+						answered[1]++;
+					} else {
+						appContext.getSharedPreferences(request[0], Context.MODE_PRIVATE).edit()
+								.putString(key, (String) map.get("data")).commit();
+					}
+					if (++answered[0] == requests.length) {
+						listener.back(answered[1] == 0);
+					}
+				}
+			}, appContext);
+		}
+	}
+
+	/** Counts one tap in the hit statistics: type (1001 advert, 1002 module, 1003 notices/activities/news, ...) and the id or null. */
+	public static void appModuleHitTotal(Context context, String type, String moduleId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("moduleId", moduleId);
+		HttpRequestUtils.postRequest(WarmhomeContants.url_appModuleHitTotal, params, new com.meltenex.warmhome.parser.impl.CommonParser(),
+				new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						if (msg.obj == null) {
+							LogUtil.w("appModuleHitTotal", "not counted: " + type);
+						}
+					}
+				}, context.getApplicationContext());
+	}
+
 	// ---- votes ----
 
 	/** isEmpty for a value of any type: null, or an empty text. */
@@ -437,6 +494,69 @@ public class WarmhomeUtils {
 		lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.gravity = android.view.Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
+	}
+
+	// ---- neighbourhood shop ----
+
+	/** The system status bar's height in px (0 when the system names none). */
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/**
+	 * When the view's window draws under a translucent status bar: makes the view taller by
+	 * statusBarHeight and moves its content down by as much, to clear the bar. Else nothing.
+	 */
+	public static void setRelativeLayoutHeight(android.view.View view, int statusBarHeight) {
+		if (!(view.getContext() instanceof Activity) || (((Activity) view.getContext()).getWindow().getAttributes().flags
+				& android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+			return;
+		}
+		android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+		if (lp.height > 0) {
+			lp.height += statusBarHeight;
+			view.setLayoutParams(lp);
+		}
+		view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(),
+				view.getPaddingBottom());
+	}
+
+	/** Sets the list's height to that of all its rows, so that it shows them all (inside a scrolling parent). */
+	public static void setViewGroupHeight(android.widget.ListView listView, Activity activity) {
+		android.widget.ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int width = android.view.View.MeasureSpec.makeMeasureSpec(getScreenWidth(activity), android.view.View.MeasureSpec.AT_MOST);
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			android.view.View row = adapter.getView(i, null, listView);
+			row.measure(width, android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+			height += row.getMeasuredHeight();
+		}
+		android.view.ViewGroup.LayoutParams lp = listView.getLayoutParams();
+		lp.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+		listView.setLayoutParams(lp);
+	}
+
+	/** ms to "yyyy-MM-dd". */
+	public static String long2birthday(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+	}
+
+	/** ms to the time of day "HH:mm:ss". */
+	public static String long2time(long time) {
+		return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date(time));
+	}
+
+	/** A time of day "HH:mm:ss" to ms (comparable with another such time); 0 when it can't be read. */
+	public static long time2long(String time) {
+		try {
+			return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).parse(time).getTime();
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	// ---- user centre ----
