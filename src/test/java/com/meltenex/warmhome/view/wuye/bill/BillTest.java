@@ -57,7 +57,7 @@ public class BillTest {
 		assertEquals("183.60", text(screen, R.id.tv_termBeforeMoney));
 		ListView fees = (ListView) bill.findViewById(R.id.lv_termFeeList);
 		int water = find(fees, R.id.tv_termFee_name, "水费");
-		assertEquals("¥35.00", text(fees.getAdapter().getView(water, null, fees), R.id.tv_termFee_money));
+		assertEquals("￥35.00", text(fees.getAdapter().getView(water, null, fees), R.id.tv_termFee_money));
 		for (int expanded : new int[] { View.VISIBLE, View.GONE }) {
 			click(fees, water);
 			View row = fees.getAdapter().getView(water, null, fees);
@@ -91,8 +91,8 @@ public class BillTest {
 		BillDetailsActivity month = month("H101", "2025-02", "Y");
 		View screen = month.getWindow().getDecorView();
 		assertEquals("2025-02月账单明细", text(screen, R.id.title));
-		assertEquals("¥225.60", text(screen, R.id.tv_billDetails_thisPeriodChargeTotalContent));
-		assertEquals("¥183.60", text(screen, R.id.tv_billDetails_thisPeriodNoPaymentTotalContent));
+		assertEquals("￥225.60", text(screen, R.id.tv_billDetails_thisPeriodChargeTotalContent));
+		assertEquals("￥183.60", text(screen, R.id.tv_billDetails_thisPeriodNoPaymentTotalContent));
 		ListView list = (ListView) month.findViewById(R.id.lv_billDetails_thisPeriodChargeList);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("3.60", text(list.getAdapter().getView(0, null, list), R.id.tv_billDetails_overdueFine));
