@@ -60,8 +60,8 @@ public class Backend {
 		UserApi.register(this);
 		// endpoints of the areas
 		UserCentreApi.register(this);
-		ShopApi.register(this);
 		BillApi.register(this);
+		ShopApi.register(this);
 		UploadApi.register(this);
 		DictionaryApi.register(this);
 		SuggestApi.register(this);
