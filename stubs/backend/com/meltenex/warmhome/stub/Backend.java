@@ -59,6 +59,7 @@ public class Backend {
 		this.data = data;
 		UserApi.register(this);
 		// endpoints of the areas
+		UserCentreApi.register(this);
 		BillApi.register(this);
 		ShopApi.register(this);
 		UploadApi.register(this);
