@@ -1,5 +1,15 @@
 package com.meltenex.warmhome;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,5 +57,42 @@ public class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Whether the loading dialog is closed (the screen's request came back). */
+	public static boolean idle() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing();
+	}
+
+	/** The screen that from started last, created as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Hands the result of the finished screen child back to from. */
+	public static void back(Activity from, Activity child) {
+		assertTrue(child.isFinishing());
+		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	public static void click(AdapterView<?> view, int position) {
+		assertTrue(position >= 0);
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+	}
+
+	/** The position of the row whose TextView id shows text, or -1. */
+	public static int find(AdapterView<?> view, int id, String text) {
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			if (text.equals(text(view.getAdapter().getView(i, null, view), id))) return i;
+		}
+		return -1;
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

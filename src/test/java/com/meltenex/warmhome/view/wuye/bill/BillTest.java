@@ -1,12 +1,11 @@
 package com.meltenex.warmhome.view.wuye.bill;
 
-import static com.meltenex.warmhome.view.wuye.report.ReportTest.back;
-import static com.meltenex.warmhome.view.wuye.report.ReportTest.click;
-import static com.meltenex.warmhome.view.wuye.report.ReportTest.find;
-import com.meltenex.warmhome.view.wuye.report.ReportTest;
-import static com.meltenex.warmhome.view.wuye.report.ReportTest.next;
+import static com.meltenex.warmhome.TestSupport.back;
+import static com.meltenex.warmhome.TestSupport.click;
+import static com.meltenex.warmhome.TestSupport.find;
+import static com.meltenex.warmhome.TestSupport.next;
 import static com.meltenex.warmhome.view.wuye.report.ReportTest.signIn;
-import static com.meltenex.warmhome.view.wuye.report.ReportTest.text;
+import static com.meltenex.warmhome.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -119,14 +118,14 @@ public class BillTest {
 	private static BillDetailActivity open() {
 		BillDetailActivity bill = Robolectric.buildActivity(BillDetailActivity.class,
 				new Intent().putExtra("title", "费用明细")).setup().get();
-		TestSupport.waitFor(ReportTest::idle);
+		TestSupport.waitFor(TestSupport::idle);
 		return bill;
 	}
 
 	private static BillDetailsActivity month(String roomId, String date, String openFee) {
 		BillDetailsActivity month = Robolectric.buildActivity(BillDetailsActivity.class, new Intent()
 				.putExtra("roomId", roomId).putExtra("date", date).putExtra("openFee", openFee)).setup().get();
-		TestSupport.waitFor(ReportTest::idle);
+		TestSupport.waitFor(TestSupport::idle);
 		return month;
 	}
 

@@ -1,15 +1,18 @@
 package com.meltenex.warmhome.view.wuye.report;
 
+import static com.meltenex.warmhome.TestSupport.idle;
+import static com.meltenex.warmhome.TestSupport.next;
+import static com.meltenex.warmhome.TestSupport.back;
+import static com.meltenex.warmhome.TestSupport.click;
+import static com.meltenex.warmhome.TestSupport.find;
+import static com.meltenex.warmhome.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The repair screens against the backend stand-in; the helpers serve the bill tests too. */
@@ -124,7 +126,7 @@ public class ReportTest {
 		main.onFooterRefresh(null);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
 		main.onFooterRefresh(null);
-		TestSupport.waitFor(ReportTest::idle);
+		TestSupport.waitFor(TestSupport::idle);
 		HashSet<String> shown = new HashSet<>();
 		for (int i = 0; i < 20; i++) {
 			shown.add(text(rowView(main, i), R.id.report_main_brief));
@@ -161,41 +163,8 @@ public class ReportTest {
 	private static ReportMainActivity openList() {
 		ReportMainActivity main = Robolectric.buildActivity(ReportMainActivity.class,
 				new Intent().putExtra("title", "报事报修")).setup().get();
-		TestSupport.waitFor(ReportTest::idle);
+		TestSupport.waitFor(TestSupport::idle);
 		return main;
-	}
-
-	/** Whether the loading dialog is closed (the screen's request came back). */
-	public static boolean idle() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing();
-	}
-
-	/** The screen that from started last, created as the system would. */
-	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Hands the result of the finished screen child back to from. */
-	public static void back(Activity from, Activity child) {
-		assertTrue(child.isFinishing());
-		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	public static void click(AdapterView<?> view, int position) {
-		assertTrue(position >= 0);
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-	}
-
-	/** The position of the row whose TextView id shows text, or -1. */
-	public static int find(AdapterView<?> view, int id, String text) {
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			if (text.equals(text(view.getAdapter().getView(i, null, view), id))) return i;
-		}
-		return -1;
 	}
 
 	private static int row(ReportMainActivity main, String text) {
@@ -205,10 +174,6 @@ public class ReportTest {
 	private static View rowView(ReportMainActivity main, int position) {
 		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** A backend call through the program's HttpRequestUtils; the parser's map (null on an error answer). */

@@ -1,18 +1,22 @@
 package com.meltenex.warmhome.view.wuye.suggest;
 
+import static com.meltenex.warmhome.TestSupport.idle;
+import static com.meltenex.warmhome.TestSupport.next;
+import static com.meltenex.warmhome.TestSupport.back;
+import static com.meltenex.warmhome.TestSupport.click;
+import static com.meltenex.warmhome.TestSupport.find;
+import static com.meltenex.warmhome.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -50,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The complaint and suggestion screens against the backend stand-in. */
@@ -214,7 +217,7 @@ public class SuggestTest {
 		main.onFooterRefresh(null);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
 		main.onFooterRefresh(null);
-		TestSupport.waitFor(SuggestTest::idle);
+		TestSupport.waitFor(TestSupport::idle);
 		HashSet<String> shown = new HashSet<>();
 		for (int i = 0; i < 20; i++) {
 			shown.add(text(rowView(main, i), R.id.report_main_brief));
@@ -266,7 +269,7 @@ public class SuggestTest {
 	private static SuggestMainActivity openList() {
 		SuggestMainActivity main = Robolectric.buildActivity(SuggestMainActivity.class,
 				new Intent().putExtra("title", "投诉建议")).setup().get();
-		TestSupport.waitFor(SuggestTest::idle);
+		TestSupport.waitFor(TestSupport::idle);
 		return main;
 	}
 
@@ -276,39 +279,6 @@ public class SuggestTest {
 		return next(main, SuggestDetailActivity.class);
 	}
 
-	/** Whether the loading dialog is closed (the screen's request came back). */
-	private static boolean idle() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing();
-	}
-
-	/** The screen that from started last, created as the system would. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Hands the result of the finished screen child back to from. */
-	private static void back(Activity from, Activity child) {
-		assertTrue(child.isFinishing());
-		Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static void click(AdapterView<?> view, int position) {
-		assertTrue(position >= 0);
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-	}
-
-	/** The position of the row whose TextView id shows text, or -1. */
-	private static int find(AdapterView<?> view, int id, String text) {
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			if (text.equals(text(view.getAdapter().getView(i, null, view), id))) return i;
-		}
-		return -1;
-	}
-
 	private static int row(SuggestMainActivity main, String text) {
 		return find((ListView) main.findViewById(R.id.report_main_listView), R.id.report_main_brief, text);
 	}
@@ -316,10 +286,6 @@ public class SuggestTest {
 	private static View rowView(SuggestMainActivity main, int position) {
 		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** A small JPEG in the app's cache folder, as the album would hand it. */
