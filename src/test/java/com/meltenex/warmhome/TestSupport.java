@@ -1,5 +1,11 @@
 package com.meltenex.warmhome;
 
+import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.util.HttpRequestUtils;
+import com.meltenex.warmhome.parser.MyParser;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
@@ -94,5 +100,25 @@ public class TestSupport {
 
 	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static void signIn(String account) {
+		TestSupport.saveAccount(account, TestSupport.PASSWORD);
+		AtomicReference<Boolean> ok = new AtomicReference<>();
+		WarmhomeUtils.autoLogin(RuntimeEnvironment.getApplication(), ok::set);
+		TestSupport.waitFor(() -> ok.get() != null);
+		assertTrue(ok.get());
+	}
+
+	/** A backend call through the program's HttpRequestUtils; the parser's map (null on an error answer). */
+	public static Map<String, Object> post(String path, HashMap<String, String> form, MyParser parser) {
+		AtomicReference<Object[]> answer = new AtomicReference<>();
+		HttpRequestUtils.postRequest(WarmhomeContants.SERVER + path, form, parser,
+				new android.os.Handler(msg -> { answer.set(new Object[] { msg.obj }); return true; }),
+				RuntimeEnvironment.getApplication());
+		TestSupport.waitFor(() -> answer.get() != null);
+		@SuppressWarnings("unchecked")
+		Map<String, Object> map = (Map<String, Object>) answer.get()[0];
+		return map;
 	}
 }

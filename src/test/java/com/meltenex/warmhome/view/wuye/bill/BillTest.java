@@ -4,7 +4,7 @@ import static com.meltenex.warmhome.TestSupport.back;
 import static com.meltenex.warmhome.TestSupport.click;
 import static com.meltenex.warmhome.TestSupport.find;
 import static com.meltenex.warmhome.TestSupport.next;
-import static com.meltenex.warmhome.view.wuye.report.ReportTest.signIn;
+import static com.meltenex.warmhome.TestSupport.signIn;
 import static com.meltenex.warmhome.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

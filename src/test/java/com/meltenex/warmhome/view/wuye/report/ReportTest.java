@@ -1,5 +1,7 @@
 package com.meltenex.warmhome.view.wuye.report;
 
+import static com.meltenex.warmhome.TestSupport.signIn;
+import static com.meltenex.warmhome.TestSupport.post;
 import static com.meltenex.warmhome.TestSupport.idle;
 import static com.meltenex.warmhome.TestSupport.next;
 import static com.meltenex.warmhome.TestSupport.back;
@@ -8,7 +10,6 @@ import static com.meltenex.warmhome.TestSupport.find;
 import static com.meltenex.warmhome.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,9 +20,6 @@ import android.widget.TextView;
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
-import com.meltenex.warmhome.common.util.HttpRequestUtils;
-import com.meltenex.warmhome.common.util.WarmhomeUtils;
-import com.meltenex.warmhome.parser.MyParser;
 import com.meltenex.warmhome.parser.impl.CommonParser;
 import com.meltenex.warmhome.parser.impl.ReportDetailParser;
 import com.meltenex.warmhome.parser.impl.ReportListParser;
@@ -31,8 +29,6 @@ import com.meltenex.warmhome.view.wuye.suggest.SuggestNewActivity;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The repair screens against the backend stand-in; the helpers serve the bill tests too. */
@@ -152,14 +147,6 @@ public class ReportTest {
 
 	// ---- helpers ----
 
-	public static void signIn(String account) {
-		TestSupport.saveAccount(account, TestSupport.PASSWORD);
-		AtomicReference<Boolean> ok = new AtomicReference<>();
-		WarmhomeUtils.autoLogin(RuntimeEnvironment.getApplication(), ok::set);
-		TestSupport.waitFor(() -> ok.get() != null);
-		assertTrue(ok.get());
-	}
-
 	private static ReportMainActivity openList() {
 		ReportMainActivity main = Robolectric.buildActivity(ReportMainActivity.class,
 				new Intent().putExtra("title", "报事报修")).setup().get();
@@ -176,15 +163,4 @@ public class ReportTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** A backend call through the program's HttpRequestUtils; the parser's map (null on an error answer). */
-	private static Map<String, Object> post(String path, HashMap<String, String> form, MyParser parser) {
-		AtomicReference<Object[]> answer = new AtomicReference<>();
-		HttpRequestUtils.postRequest(WarmhomeContants.SERVER + path, form, parser,
-				new android.os.Handler(msg -> { answer.set(new Object[] { msg.obj }); return true; }),
-				RuntimeEnvironment.getApplication());
-		TestSupport.waitFor(() -> answer.get() != null);
-		@SuppressWarnings("unchecked")
-		Map<String, Object> map = (Map<String, Object>) answer.get()[0];
-		return map;
-	}
 }

@@ -1,5 +1,7 @@
 package com.meltenex.warmhome.view.wuye.suggest;
 
+import static com.meltenex.warmhome.TestSupport.signIn;
+import static com.meltenex.warmhome.TestSupport.post;
 import static com.meltenex.warmhome.TestSupport.idle;
 import static com.meltenex.warmhome.TestSupport.next;
 import static com.meltenex.warmhome.TestSupport.back;
@@ -25,8 +27,6 @@ import android.widget.TextView;
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
-import com.meltenex.warmhome.common.util.HttpRequestUtils;
-import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.common.module.myview.MyImageView;
 import com.meltenex.warmhome.parser.MyParser;
 import com.meltenex.warmhome.parser.impl.CommonParser;
@@ -43,8 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -258,14 +256,6 @@ public class SuggestTest {
 
 	// ---- helpers ----
 
-	private static void signIn(String account) {
-		TestSupport.saveAccount(account, TestSupport.PASSWORD);
-		AtomicReference<Boolean> ok = new AtomicReference<>();
-		WarmhomeUtils.autoLogin(RuntimeEnvironment.getApplication(), ok::set);
-		TestSupport.waitFor(() -> ok.get() != null);
-		assertTrue(ok.get());
-	}
-
 	private static SuggestMainActivity openList() {
 		SuggestMainActivity main = Robolectric.buildActivity(SuggestMainActivity.class,
 				new Intent().putExtra("title", "投诉建议")).setup().get();
@@ -297,15 +287,4 @@ public class SuggestTest {
 		return file;
 	}
 
-	/** A backend call through the program's HttpRequestUtils; the parser's map (null on an error answer). */
-	private static Map<String, Object> post(String path, HashMap<String, String> form, MyParser parser) {
-		AtomicReference<Object[]> answer = new AtomicReference<>();
-		HttpRequestUtils.postRequest(WarmhomeContants.SERVER + path, form, parser,
-				new android.os.Handler(msg -> { answer.set(new Object[] { msg.obj }); return true; }),
-				RuntimeEnvironment.getApplication());
-		TestSupport.waitFor(() -> answer.get() != null);
-		@SuppressWarnings("unchecked")
-		Map<String, Object> map = (Map<String, Object>) answer.get()[0];
-		return map;
-	}
 }
