@@ -15,6 +15,9 @@ import com.meltenex.warmhome.common.module.BaseFragment;
 import com.meltenex.warmhome.common.module.myinterface.AutoLoginReturnListener;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.view.shequgou.SQGFragment;
+import com.meltenex.warmhome.view.shequgou.ShoppingFragment;
+import com.meltenex.warmhome.view.usercenter.UMainFragment;
+import com.meltenex.warmhome.view.wlt.WLTMainFragment;
 import com.meltenex.warmhome.view.wuye.WYFragment;
 
 /**
@@ -57,20 +60,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		});
 	}
 
-	/** The fragment of tab index, or null while its area is not part of the program. */
+	/** The fragment of tab index (0 property, 1 shop, 2 web shop, 3 votes, 4 user centre). */
 	private BaseFragment newTab(int index) {
 		switch (index) {
 		case 0:
 			return new WYFragment();
-		case 1: return new com.meltenex.warmhome.view.shequgou.ShoppingFragment();
+		case 1:
+			return new ShoppingFragment();
 		case 2:
 			SQGFragment sqg = new SQGFragment();
 			sqg.setMainTop(findViewById(R.id.main_top));
 			sqg.setMainBottom(findViewById(R.id.main_bottom));
 			sqg.ifFirstLoad = false; // it loads itself in onCreateView
 			return sqg;
-		case 3: return new com.meltenex.warmhome.view.wlt.WLTMainFragment();
-		case 4: return new com.meltenex.warmhome.view.usercenter.UMainFragment();
+		case 3:
+			return new WLTMainFragment();
+		case 4:
+			return new UMainFragment();
 		default:
 			return null;
 		}
