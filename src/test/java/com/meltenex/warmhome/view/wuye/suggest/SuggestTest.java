@@ -9,6 +9,7 @@ import static com.meltenex.warmhome.TestSupport.click;
 import static com.meltenex.warmhome.TestSupport.find;
 import static com.meltenex.warmhome.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.meltenex.warmhome.parser.impl.ReportDetailCommunicateListParser;
 import com.meltenex.warmhome.parser.impl.SuggestDetailParser;
 import com.meltenex.warmhome.parser.impl.SuggestDetailParser2;
 import com.meltenex.warmhome.parser.impl.SuggestListParser;
+import com.meltenex.warmhome.view.common.BigPicActivity;
 import com.meltenex.warmhome.view.main.ReportAreaTypeActivity;
 import com.meltenex.warmhome.view.wuye.report.AppraiseReportActivity;
 
@@ -109,6 +112,10 @@ public class SuggestTest {
 		((TextView) form.findViewById(R.id.report_new_describe)).setText(detail);
 		form.onActivityResult(1004, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.pic1).getVisibility());
+		form.findViewById(R.id.pic1).performClick();
+		BigPicActivity viewer = next(form, BigPicActivity.class);
+		assertNotNull(((ImageView) viewer.findViewById(R.id.iv_bigpic)).getDrawable());
+		shadowOf(form).getNextStartedActivityForResult(); // back from the viewer
 		form.findViewById(R.id.reportSubmit).performClick();
 		TestSupport.waitFor(form::isFinishing);
 		assertEquals("投诉成功！", ShadowToast.getTextOfLatestToast());
