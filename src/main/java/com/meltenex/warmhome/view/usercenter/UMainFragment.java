@@ -333,6 +333,7 @@ public class UMainFragment extends BaseFragment implements View.OnClickListener{
 			userModel.setHouseModels(WarmhomeContants.userInfo.getHouseModels());
 			userModel.setAccessControlList(WarmhomeContants.userInfo.getAccessControlList());
 			userModel.setAccessTermEnd(WarmhomeContants.userInfo.getAccessTermEnd());
+			userModel.setNickName(WarmhomeContants.userInfo.getNickName());
 			WarmhomeContants.userInfo=userModel;
 			PicModel picModel = new PicModel();
 			picModel.setSmallPicUrl(userModel.getEmSmallPicUrl());

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.db.services.impl.UserServicesImpl;
 import com.meltenex.warmhome.common.module.myview.RoundProgressBar;
 import com.meltenex.warmhome.parser.impl.CommonParser;
 import com.meltenex.warmhome.parser.impl.WLTMainListDataParser;
@@ -179,7 +180,10 @@ public class VoteJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newVoteWithCroppedTitlePictureMarksRangeAndNickname() throws Exception {
 		signIn(TestSupport.RESIDENT);
+		MainActivity main = voteTab();
+		// a resident with no nickname yet, as the sign-in saved him
 		WarmhomeContants.userInfo.setNickName(null);
+		new UserServicesImpl().saveUserinfo(main, "warmhome_01.db", null, 3, WarmhomeContants.userInfo);
 		WLTNewActivity screen = Robolectric.buildActivity(WLTNewActivity.class).setup().get();
 		TestSupport.waitFor(() -> ((android.widget.GridView) screen.findViewById(R.id.gv_markIds)).getCount() == 5);
 		screen.findViewById(R.id.bt_submit).performClick();
@@ -221,6 +225,17 @@ public class VoteJobsTest {
 		assertEquals("社区活动", vote.get("marks"));
 		assertEquals("yes", vote.get("option1"));
 		assertTrue(vote.get("titleFileSmall").length() > 0);
+
+		// the user centre tab reloads the saved user; a second vote keeps the nickname, with no dialog
+		main.findViewById(R.id.tab_user).performClick();
+		WLTNewActivity again = Robolectric.buildActivity(WLTNewActivity.class).setup().get();
+		String second = "again " + System.nanoTime();
+		((EditText) again.findViewById(R.id.ed_title)).setText(second);
+		((EditText) again.findViewById(R.id.ed_option1)).setText("yes");
+		((EditText) again.findViewById(R.id.ed_option2)).setText("no");
+		again.findViewById(R.id.bt_submit).performClick();
+		TestSupport.waitFor(again::isFinishing);
+		assertEquals(name, detail(voteId(second, "01")).get("nickName"));
 	}
 
 	@Test
