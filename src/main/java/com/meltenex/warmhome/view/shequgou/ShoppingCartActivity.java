@@ -26,8 +26,8 @@ import java.util.Map;
 
 /**
  * The cart screen: the stored cart's products with their current price and status, and its total.
- * Settle opens the order screen; once it has ordered (a result with data) this screen returns that
- * result and closes.
+ * Settle opens the order screen when that total reaches the shop's minimum amount; once it has
+ * ordered (a result with data) this screen returns that result and closes.
  */
 public class ShoppingCartActivity extends BaseActivity implements View.OnClickListener {
 
@@ -52,6 +52,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		if (storedCart(this).isEmpty()) {
 			WarmhomeUtils.toast(this, WarmhomeUtils.getResourcesString(this, R.string.string_shopping_notShoppingProduct));
+			return;
+		}
+		// the same minimum as the search screen's settle, for the total of the available products shown
+		Double least = Double.valueOf(ShoppingFragment.deliveryAmount);
+		if (tv_total.getTag() == null || (Double) tv_total.getTag() < least) {
+			WarmhomeUtils.toast(this, WarmhomeUtils.getDouble2Num(least + "")
+					+ WarmhomeUtils.getResourcesString(this, R.string.string_shopping_sendPriceRemind));
 			return;
 		}
 		Intent it = new Intent(this, OrderSubmitActivity.class);
@@ -122,6 +129,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 					lines.add(line);
 				}
 				list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, lines));
+				total.setTag(price);
 				total.setText(WarmhomeUtils.getResourcesString(context, R.string.string_shopping_total) + count + " / " + rmb
 						+ new DecimalFormat("0.00").format(price));
 			}

@@ -354,6 +354,8 @@ public class WYFragment extends BaseFragment implements PullToRefreshView.OnHead
 				public void back(boolean status) {
 					if(status){
 						requestBelowModuleList();
+					}else{
+						mPullToRefreshView.onHeaderRefreshComplete();
 					}
 				}
 			});

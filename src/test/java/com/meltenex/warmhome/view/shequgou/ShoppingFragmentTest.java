@@ -239,6 +239,18 @@ public class ShoppingFragmentTest {
 	public void cartButtonOpensTheCartAndAnOrderEmptiesIt() {
 		openShop();
 		tap(list(R.id.lv_skus), 0, R.id.iv_add);
+		// under the shop's minimum amount the cart screen does not settle
+		main.findViewById(R.id.rl_shopping_shoppingCar).performClick();
+		Activity small = Robolectric.buildActivity(ShoppingCartActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		TestSupport.waitFor(() -> ((ListView) small.findViewById(R.id.lv_cart_items)).getCount() == 1);
+		small.findViewById(R.id.bt_submit).performClick();
+		assertEquals("20.00元起送", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(small).getNextStartedActivityForResult());
+
+		for (int i = 0; i < 3; i++) {
+			tap(list(R.id.lv_skus), 0, R.id.iv_add);
+		}
 		main.findViewById(R.id.rl_shopping_shoppingCar).performClick();
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(ShoppingCartActivity.class.getName(), open.getComponent().getClassName());
@@ -246,7 +258,7 @@ public class ShoppingFragmentTest {
 		// the cart screen shows the stored cart; settle opens the order, whose confirmation comes back to the tab
 		Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class, open).setup().get();
 		TestSupport.waitFor(() -> ((ListView) cart.findViewById(R.id.lv_cart_items)).getCount() == 1);
-		assertEquals("合计：1 / ￥6.50", ((TextView) cart.findViewById(R.id.tv_total)).getText().toString());
+		assertEquals("合计：4 / ￥26.00", ((TextView) cart.findViewById(R.id.tv_total)).getText().toString());
 		cart.findViewById(R.id.bt_submit).performClick();
 		Intent order = shadowOf(cart).getNextStartedActivityForResult().intent;
 		Activity submit = Robolectric.buildActivity(OrderSubmitActivity.class, order).setup().get();

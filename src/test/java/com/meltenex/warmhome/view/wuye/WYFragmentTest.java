@@ -11,8 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.module.myview.PullToRefreshView;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.parser.impl.WYAdvertListParser;
 import com.meltenex.warmhome.view.main.MainActivity;
@@ -178,6 +183,20 @@ public class WYFragmentTest {
 		assertFalse(answer.get());
 		assertTrue(context.getSharedPreferences("warmHome_belowModule", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertEquals(8, ((AdapterView<?>) fragment.getView().findViewById(R.id.gv_wuyemanager)).getAdapter().getCount());
+
+		// a refused sign-in (the password changed elsewhere): the header closes, as after any reply
+		TestSupport.saveAccount(TestSupport.RESIDENT, "changed");
+		WarmhomeContants.token = "";
+		PullToRefreshView pull = (PullToRefreshView) fragment.getView().findViewById(R.id.main_pull_refresh_view);
+		TextView header = (TextView) ((ViewGroup) pull.getChildAt(0)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 100, 101 + ViewConfiguration.get(context).getScaledTouchSlop(), 106 + 2 * pull.getChildAt(0).getLayoutParams().height };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, ys[Math.min(i, 2)], 0));
+		}
+		assertEquals("正在刷新…", header.getText().toString());
+		TestSupport.waitFor(() -> "下拉刷新".equals(header.getText().toString()));
 	}
 
 	/** A pull down of the tab, until the tab is reloaded; the token then. */
