@@ -5,10 +5,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dh.bluelock.wh.service.MyOpenDoorService;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.stub.StandInLock;
 import com.meltenex.warmhome.view.main.MainActivity;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * The program's start under Robolectric (README: the start command). Starts the backend stand-in,
@@ -78,10 +82,16 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("picture: " + png.getAbsolutePath());
-		// the door lock: the door service that the sign-in started, with the stand-in lock A1001 by the door
+		// the door lock: the door service that the sign-in started, with the stand-in lock A1001 (and its iBeacon) by the door
 		StandInLock.phoneOn();
 		StandInLock lock = new StandInLock("D0:0D:00:00:10:01", "A1001");
 		StandInLock.run(40000, () -> lock.open);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyOpenDoorService")) {
+			System.out.println("door service: " + item.msg);
+		}
+		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+		System.out.println("door beacon " + MyOpenDoorService.FILTER_UUID
+				+ (wake != null && wake.isHeld() ? ": didEnterRegion, wake lock held (the screen woken)" : ": not seen"));
 		System.out.println("door lock " + lock.id + (lock.open ? ": opened" : ": not opened") + ", accessRecords: "
 				+ activity.getSharedPreferences("bluetooth", 0).getString("accessRecords", "").trim());
 	}

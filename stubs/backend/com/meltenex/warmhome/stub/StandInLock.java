@@ -4,60 +4,87 @@
  * GATT connection to its lock service (a command characteristic that the phone writes, a reply one
  * that it notifies) and answers each command frame (com.dh.bluelock.util.Utils) as a lock would: every
  * command needs its password and, but for reading the lock's info, its id; the reply carries result
- * 00, or 01 when refused. Reset brings back its first password, name and settings.
+ * 00, or 01 when refused. Reset brings back its first password, name and settings. It also advertises
+ * an iBeacon, the door's (MyOpenDoorService.FILTER_UUID) unless told another, to each scan of the LE scanner.
  * Robolectric does not play the phone's system for the door service, so this class does that too:
- * phoneOn() turns Bluetooth on and lets BluetoothBoardService be bound; run() hands each start of
- * MyOpenDoorService to one instance of it, lets the locks in range answer the scans, and lets time pass.
+ * phoneOn() turns Bluetooth on, grants the permissions that MainActivity asks for (the user's "Allow") and lets
+ * BluetoothBoardService be bound; run() hands each start of MyOpenDoorService to one instance of it, runs the
+ * beacon library's scheduled ScanJob, lets the locks in range answer the scans, and lets time pass.
  */
 package com.meltenex.warmhome.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dh.bluelock.pub.BlueLockPub;
 import com.dh.bluelock.service.BluetoothBoardService;
 import com.dh.bluelock.wh.service.MyOpenDoorService;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.service.MonitoringStatus;
+import org.altbeacon.beacon.service.ScanJob;
+import org.altbeacon.beacon.service.ScanJobScheduler;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StandInLock {
 	public static final String PASSWORD = "12345678";
 	private static final List<StandInLock> IN_RANGE = new ArrayList<StandInLock>();
 	private static ServiceController<MyOpenDoorService> doorService;
 	private static int starts;
+	private static final Set<JobInfo> JOBS_RUN = Collections.newSetFromMap(new IdentityHashMap<JobInfo, Boolean>());
 
 	public final String id;
 	public final BluetoothDevice device;
 	/** The bolt (and the door switch): true when open. */
 	public boolean open;
+	/** The UUID of the iBeacon that it advertises too: the door's. */
+	public UUID beacon = UUID.fromString(MyOpenDoorService.FILTER_UUID);
 	private String name;
 	private String password;
 	private int[] config;
 	private final Set<BluetoothAdapter.LeScanCallback> heard = new HashSet<BluetoothAdapter.LeScanCallback>();
+	private final Set<ScanCallback> heardBeacon = new HashSet<ScanCallback>();
 
 	/** Places a lock with this id in range, at this Bluetooth address. */
 	public StandInLock(String address, String id) {
@@ -74,6 +101,12 @@ public class StandInLock {
 		IN_RANGE.clear();
 		doorService = null;
 		BlueLockPub.bluelockInstance = null;
+		JOBS_RUN.clear();
+		for (Class<?> singleton : new Class<?>[] { BeaconManager.class, MonitoringStatus.class, ScanJobScheduler.class }) {
+			ReflectionHelpers.setStaticField(singleton, "sInstance", null); // the beacon library's, of the last start
+		}
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+				Manifest.permission.BLUETOOTH_CONNECT);
 		shadowOf(adapter()).setEnabled(true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		Intent bind = new Intent(app, BluetoothBoardService.class);
@@ -93,6 +126,17 @@ public class StandInLock {
 					doorService.withIntent(start).startCommand(0, ++starts);
 				}
 			}
+			for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+				if (!job.isPeriodic() && job.getService().getClassName().equals(ScanJob.class.getName()) && JOBS_RUN.add(job)) {
+					Robolectric.buildService(ScanJob.class).create().get().onStartJob(new JobParameters(null, null,
+							job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+					// the job starts its LE scan on a thread of its own
+					for (long end = System.currentTimeMillis() + 10000; scanner().getScanCallbacks().isEmpty()
+							&& System.currentTimeMillis() < end;) {
+						LockSupport.parkNanos(10000000);
+					}
+				}
+			}
 			for (StandInLock lock : IN_RANGE) {
 				lock.advertise();
 			}
@@ -110,7 +154,11 @@ public class StandInLock {
 		return BluetoothAdapter.getDefaultAdapter();
 	}
 
-	/** Each scan that has started since the last call hears this lock's advert once. */
+	private static ShadowBluetoothLeScanner scanner() {
+		return shadowOf(adapter().getBluetoothLeScanner());
+	}
+
+	/** Each scan that has started since the last call hears this lock's advert (or its iBeacon) once. */
 	private void advertise() {
 		Set<BluetoothAdapter.LeScanCallback> scans = shadowOf(adapter()).getLeScanCallbacks();
 		heard.retainAll(scans);
@@ -122,6 +170,19 @@ public class StandInLock {
 				record.write(0x09);
 				record.write(advertName, 0, advertName.length);
 				scan.onLeScan(device, -60, record.toByteArray());
+			}
+		}
+		Set<ScanCallback> leScans = scanner().getScanCallbacks();
+		heardBeacon.retainAll(leScans);
+		for (ScanCallback scan : leScans) {
+			if (heardBeacon.add(scan)) {
+				ByteBuffer iBeacon = ByteBuffer.allocate(27).put(new byte[] { 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15 })
+						.putLong(beacon.getMostSignificantBits()).putLong(beacon.getLeastSignificantBits()).putInt(0x00010001)
+						.put((byte) -59);
+				ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the library parses the advert at once
+				scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device,
+						ScanRecord.parseFromBytes(iBeacon.array()), -60, SystemClock.elapsedRealtimeNanos()));
+				ShadowPausedAsyncTask.overrideExecutor(null);
 			}
 		}
 	}
@@ -169,7 +230,7 @@ public class StandInLock {
 		}
 		boolean allowed = text(fields.get(1)).equals(password) && (code == 0x15 || text(fields.get(0)).equals(id));
 		List<byte[]> payload = new ArrayList<byte[]>();
-		if (allowed) {
+		if (allowed || code == 0x15) { // a refused read-info carries the state too
 			switch (code) {
 			case 0x15: // lock info: its state
 			case 0x1A: // input: the door switch

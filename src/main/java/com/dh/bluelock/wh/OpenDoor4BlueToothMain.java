@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
@@ -78,7 +79,11 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
         myDiscoverServicesRevicer = new MyDiscoverServicesRevicer();
         IntentFilter it = new IntentFilter(context.getPackageName()
                 + "servicesDiscover");
-        context.registerReceiver(myDiscoverServicesRevicer, it);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(myDiscoverServicesRevicer, it, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myDiscoverServicesRevicer, it);
+        }
     }
 
     /**

@@ -82,8 +82,9 @@ public class BlueLockPubTest {
 		pub.readInputStatus(device, "A1002", PSW);
 		pub.resetDevice(device, "A1002", PSW);
 		pub.openDevice(device, "A1001", "00000000");
+		pub.readDeviceInfo(device, "00000000");
 		assertEquals(Arrays.asList("openCloseDeviceCallBack 1", "openCloseDeviceCallBack 1", "readInputStatusCallBack [1, -1]",
-				"resetDeviceCallBack 1", "openCloseDeviceCallBack 1"), answered(5));
+				"resetDeviceCallBack 1", "openCloseDeviceCallBack 1", "readDeviceInfoCallBack [1, A1001, 0]"), answered(6));
 		assertFalse(lock.open);
 
 		pub.readDeviceConfig(device, "A1001", PSW);

@@ -1,6 +1,8 @@
 package com.meltenex.warmhome.view.main;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -40,6 +42,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mainTitle = (TextView) findViewById(R.id.main_title);
 		for (int id : TAB_IDS) {
 			findViewById(id).setOnClickListener(this);
+		}
+		if (Build.VERSION.SDK_INT >= 23) { // the door service, which the sign-in starts, scans for the door's lock and beacon
+			requestPermissions(Build.VERSION.SDK_INT >= 31 ? new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT }
+					: new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1);
 		}
 		WarmhomeUtils.showDialog(WarmhomeUtils.getResourcesString(this, R.string.string_main_signing_in), this);
 		WarmhomeUtils.autoLogin(this, new AutoLoginReturnListener() {

@@ -2,7 +2,6 @@ package com.dh.bluelock.wh.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +16,9 @@ import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.stub.StandInLock;
 
-import java.nio.ByteBuffer;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.altbeacon.beacon.Beacon;
-import org.altbeacon.beacon.BeaconParser;
-import org.altbeacon.beacon.service.MonitoringStatus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,19 +73,15 @@ public class MyOpenDoorServiceTest {
 
 	@Test
 	public void theDoorBeaconWakesTheScreen() {
-		StandInLock.run(100, () -> StandInLock.doorService() != null);
-		// the iBeacon by the door, heard by the beacon library's scan
-		ByteBuffer advert = ByteBuffer.allocate(25).put(new byte[] { 0x4C, 0x00, 0x02, 0x15 });
-		UUID uuid = UUID.fromString(MyOpenDoorService.FILTER_UUID);
-		advert.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).putShort((short) 1)
-				.putShort((short) 2).put((byte) -59);
-		byte[] record = ByteBuffer.allocate(27).put((byte) 26).put((byte) 0xFF).put(advert.array()).array();
-		Beacon beacon = new BeaconParser().setBeaconLayout(MyOpenDoorService.IBEACON_FORMAT).fromScanData(record, -60, null,
-				System.currentTimeMillis());
-		assertNotNull(beacon);
-		MonitoringStatus.getInstanceForApplication(app).updateNewlyInsideInRegionsContaining(beacon);
-		StandInLock.run(100, () -> false);
+		StandInLock other = new StandInLock("D0:0D:00:00:10:03", "A1003");
+		other.beacon = UUID.fromString("77656C63-6F6D-6520-746F-203531656100");
+		assertFalse("another UUID", StandInLock.run(3000, MyOpenDoorServiceTest::woken));
+		new StandInLock("D0:0D:00:00:10:01", "A1001");
+		assertTrue("the door's UUID", StandInLock.run(3000, MyOpenDoorServiceTest::woken));
+	}
+
+	private static boolean woken() {
 		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
-		assertTrue(wake != null && wake.isHeld());
+		return wake != null && wake.isHeld();
 	}
 }

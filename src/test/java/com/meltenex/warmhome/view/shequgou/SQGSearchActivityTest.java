@@ -49,6 +49,7 @@ public class SQGSearchActivityTest {
 					.putString("C001_" + account, storedCart).commit();
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities(); // the permission request that MainActivity opens for the door lock
 		TestSupport.waitFor(() -> main.findViewById(R.id.tab_shop).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.tab_shop).performClick();
 		TestSupport.waitFor(() -> ((ListView) main.findViewById(R.id.lv_skus)).getCount() > 0);

@@ -47,6 +47,7 @@ public class UserCentreJobsTest {
 		TestSupport.startBackend();
 		TestSupport.saveAccount(account, TestSupport.PASSWORD);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities(); // the permission request that MainActivity opens for the door lock
 		TestSupport.waitFor(() -> main.findViewById(R.id.tab_user).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.tab_user).performClick();
 		TestSupport.waitFor(() -> main.findViewById(R.id.rl_set) != null);

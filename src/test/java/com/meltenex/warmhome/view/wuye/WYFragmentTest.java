@@ -194,6 +194,7 @@ public class WYFragmentTest {
 	private static MainActivity openMain(String account) {
 		TestSupport.saveAccount(account, TestSupport.PASSWORD);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities(); // the permission request that MainActivity opens for the door lock
 		TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null
 				&& !((WYFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).ifFirstLoad);
 		return main;
