@@ -51,6 +51,7 @@ public class ShoppingFragmentTest {
 	/** Starts the program and shows the shop tab with the first page of its first catalog. */
 	private void openShop() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities(); // the permission request that MainActivity opens for the door lock
 		TestSupport.waitFor(() -> main.findViewById(R.id.tab_shop).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.tab_shop).performClick();
 		waitForProducts(15);

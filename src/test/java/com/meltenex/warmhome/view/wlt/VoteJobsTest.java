@@ -57,6 +57,7 @@ public class VoteJobsTest {
 
 	static MainActivity voteTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities(); // the permission request that MainActivity opens for the door lock
 		TestSupport.waitFor(() -> main.findViewById(R.id.tab_wlt).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.tab_wlt).performClick();
 		TestSupport.waitFor(() -> shownList(main).getCount() > 0);
