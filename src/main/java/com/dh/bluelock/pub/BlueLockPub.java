@@ -101,6 +101,9 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 	}
 
 	public static void bleLockUnInit() {
+		if (bluelockInstance == null) {
+			return;
+		}
 		if (bluelockInstance.isHasRegis()) {
 			Log.e("bluelockInstance", "unregistReceiver");
 			bluelockInstance.unregistReceiver();

@@ -202,7 +202,9 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
         } catch (Exception e) {
         }
         myDiscoverServicesRevicer = null;
-        deviceDataList.clear();
+        if (deviceDataList != null) {
+            deviceDataList.clear();
+        }
         blueLockPub = null;
 
     }

@@ -262,8 +262,10 @@ public class MyOpenDoorService extends Service implements BeaconConsumer {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases what onCreate set up: the opener, the receiver, the shared BlueLockPub instance
-        // and the beacon binding.
+        // Releases what onCreate set up: the handlers' pending results, timeouts and retries, the
+        // opener, the receiver, the shared BlueLockPub instance and the beacon binding.
+        openHandler.removeCallbacksAndMessages(null);
+        serviceHandler.removeCallbacksAndMessages(null);
         if (openDoor4BlueToothMain != null) {
             openDoor4BlueToothMain.onDestroy();
         }

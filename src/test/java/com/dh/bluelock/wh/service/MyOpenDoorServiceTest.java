@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** The door service as the sign-in starts it, with the stand-in lock by the door. */
@@ -78,6 +79,25 @@ public class MyOpenDoorServiceTest {
 		assertFalse("another UUID", StandInLock.run(3000, MyOpenDoorServiceTest::woken));
 		new StandInLock("D0:0D:00:00:10:01", "A1001");
 		assertTrue("the door's UUID", StandInLock.run(3000, MyOpenDoorServiceTest::woken));
+	}
+
+	@Test
+	public void aStoppedServiceStopsCleanlyAndTriesNoMore() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		StandInLock.run(100, () -> false);
+		StandInLock.doorService().onDestroy(); // stopped before any attempt ran
+		StandInLock.phoneOn();
+		MyOpenDoorService.init(app);
+		StandInLock.run(3000, () -> false); // an attempt, no lock in range: its timeout is queued
+		StandInLock.doorService().onDestroy();
+		int attempts = attempts();
+		StandInLock.run(10000, () -> false);
+		assertEquals(attempts, attempts());
+	}
+
+	/** The attempts that the door service has started (each logs initView). */
+	private static int attempts() {
+		return (int) ShadowLog.getLogsForTag("MyOpenDoorService").stream().filter(item -> item.msg.equals("initView")).count();
 	}
 
 	private static boolean woken() {
