@@ -52,6 +52,7 @@ public class MyOpenDoorService extends Service implements BeaconConsumer {
     private int TIMEOUT = 6 * 1000;//开门超时长度
     private MyBuleStateRevicer myBuleStateRevicer;//监听蓝牙开关及亮灭屏的广播
     private boolean IFFIRSTCONN = true;//是否首次连接
+    private Runnable retry;//最近一次排队的重试
 
     private final int OPEN_SUCCESS = 0;
     private final int OPEN_FAIL = 1;
@@ -172,6 +173,10 @@ public class MyOpenDoorService extends Service implements BeaconConsumer {
                 Log.e(TAG, "onStart-已经启动");
             } else {
                 IFSTART = true;
+                // A loop that this one replaces may still have its timeout or retry queued; they
+                // are dropped, so only one loop runs.
+                openHandler.removeMessages(OPEN_TIMEOUT);
+                openHandler.removeCallbacks(retry);
                 start();//开始建立连接并开门
             }
         }
@@ -250,7 +255,7 @@ public class MyOpenDoorService extends Service implements BeaconConsumer {
         openDoor4BlueToothMain.onDestroy();
         if (IFSTART) {
             // IFSTART is checked when the retry is scheduled, not when the 2 s delay ends.
-            openHandler.postDelayed(new Runnable() {
+            openHandler.postDelayed(retry = new Runnable() {
                 @Override
                 public void run() {
                     start();

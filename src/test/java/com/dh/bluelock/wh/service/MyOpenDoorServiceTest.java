@@ -82,6 +82,15 @@ public class MyOpenDoorServiceTest {
 	}
 
 	@Test
+	public void aScreenOnDuringAnAttemptLeavesOneLoop() {
+		StandInLock.run(3000, () -> false); // an attempt, no lock in range: its timeout is queued
+		int attempts = attempts();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		StandInLock.run(12000, () -> false);
+		assertEquals("the new loop's attempt and its retry 8 s later", attempts + 2, attempts());
+	}
+
+	@Test
 	public void aStoppedServiceStopsCleanlyAndTriesNoMore() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		StandInLock.run(100, () -> false);
