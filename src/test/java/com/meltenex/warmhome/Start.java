@@ -1,5 +1,7 @@
 package com.meltenex.warmhome;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -91,7 +93,8 @@ public class Start {
 		}
 		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
 		System.out.println("door beacon " + MyOpenDoorService.FILTER_UUID
-				+ (wake != null && wake.isHeld() ? ": didEnterRegion, wake lock held (the screen woken)" : ": not seen"));
+				+ (wake != null && shadowOf(wake).getTimesHeld() > 0 ? ": didEnterRegion, the screen woken, wake lock "
+						+ (wake.isHeld() ? "still held" : "released") : ": not seen"));
 		System.out.println("door lock " + lock.id + (lock.open ? ": opened" : ": not opened") + ", accessRecords: "
 				+ activity.getSharedPreferences("bluetooth", 0).getString("accessRecords", "").trim());
 	}

@@ -298,11 +298,12 @@ public class MyOpenDoorService extends Service implements BeaconConsumer {
                     //唤醒屏幕
                     PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire; ON_AFTER_RELEASE keeps
-                    // it on for a short time after release.
+                    // it on for a short time after the release that follows at once.
                     @SuppressLint("Wakelock") PowerManager.WakeLock mPowerWakeLock = pManager.
                             newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                                     | PowerManager.ON_AFTER_RELEASE, "TAG");
                     mPowerWakeLock.acquire();
+                    mPowerWakeLock.release();
                 }
             }
 

@@ -79,6 +79,7 @@ public class MyOpenDoorServiceTest {
 		assertFalse("another UUID", StandInLock.run(3000, MyOpenDoorServiceTest::woken));
 		new StandInLock("D0:0D:00:00:10:01", "A1001");
 		assertTrue("the door's UUID", StandInLock.run(3000, MyOpenDoorServiceTest::woken));
+		assertFalse("released", ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -111,6 +112,6 @@ public class MyOpenDoorServiceTest {
 
 	private static boolean woken() {
 		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
-		return wake != null && wake.isHeld();
+		return wake != null && shadowOf(wake).getTimesHeld() > 0;
 	}
 }
