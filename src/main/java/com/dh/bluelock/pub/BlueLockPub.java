@@ -96,6 +96,10 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 	}
 
 	private void setContext(Context context) {
+		if (context != mContext) {
+			unregistReceiver();
+			hasRegis = false;
+		}
 		mContext = context;
 
 	}
