@@ -96,11 +96,18 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 	}
 
 	private void setContext(Context context) {
+		if (context != mContext) {
+			unregistReceiver();
+			hasRegis = false;
+		}
 		mContext = context;
 
 	}
 
 	public static void bleLockUnInit() {
+		if (bluelockInstance == null) {
+			return;
+		}
 		if (bluelockInstance.isHasRegis()) {
 			Log.e("bluelockInstance", "unregistReceiver");
 			bluelockInstance.unregistReceiver();
