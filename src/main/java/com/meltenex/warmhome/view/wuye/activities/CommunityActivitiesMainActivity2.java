@@ -112,6 +112,18 @@ public class CommunityActivitiesMainActivity2 extends BaseActivity {
                    
                   openFileChooser(uploadMsg);  
               } 
+
+			// Android 5.0及以上网页选择上传图片时的回调
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				});
+				return true;
+			}
 		});
 		LogUtil.i("CommunityActivitiesMainActivity2", String.valueOf(uri));
 		if(WarmhomeUtils.isEmpty(WarmhomeContants.token)){
@@ -166,7 +178,7 @@ public class CommunityActivitiesMainActivity2 extends BaseActivity {
 				        } catch (Exception e) {  
 				            e.printStackTrace();  
 				        }  
-	        mWebViewMessage.onReceiveValue(Uri.fromFile(new File(imagePath)));  
+	        mWebViewMessage.onReceiveValue(WarmhomeUtils.isEmpty(imagePath) ? null : Uri.fromFile(new File(imagePath)));  
 	        mWebViewMessage = null;  
 	      }  
 	    }  
