@@ -49,6 +49,7 @@ public class HomeFirstPageModuleListAdapter extends PagerAdapter {
         // A new array drops the cached page views, so every page is rebuilt on its next
         // instantiateItem. updateAdapters runs first to clear the drawing caches of the old pages.
         warmhomeGridViews = new WarmhomeGridView[count];
+        notifyDataSetChanged();
     }
 
     private void updateAdapters()
@@ -71,6 +72,13 @@ public class HomeFirstPageModuleListAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         return count;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // The pages of an earlier list are not in the array any more, so the pager destroys them
+        // and asks for new ones.
+        return POSITION_NONE;
     }
 
     @Override
@@ -99,6 +107,6 @@ public class HomeFirstPageModuleListAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the view; the cached grid stays in the array for reuse.
-        container.removeView(warmhomeGridViews[position]);
+        container.removeView((View) object);
     }
 }

@@ -24,14 +24,18 @@ import android.widget.TextView;
 
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
+import com.meltenex.warmhome.adapter.HomeFirstPageModuleListAdapter;
 import com.meltenex.warmhome.common.WarmhomeContants;
 import com.meltenex.warmhome.common.module.myview.PullToRefreshView;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
+import com.meltenex.warmhome.model.WYModuleListModel;
 import com.meltenex.warmhome.parser.impl.WYAdvertListParser;
 import com.meltenex.warmhome.view.main.MainActivity;
 import com.meltenex.warmhome.view.usercenter.SystemSetActivity;
 import com.meltenex.warmhome.view.wuye.notice.NoticeDetailActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -282,5 +286,37 @@ public class WYFragmentTest {
 			}
 		}
 		return index;
+	}
+
+	@Test
+	public void thePagedModuleGridShowsOnlyTheNewListsPagesAfterANewList() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		activity.setContentView(pager);
+		HomeFirstPageModuleListAdapter adapter = new HomeFirstPageModuleListAdapter(activity, null);
+		adapter.setDatas(modules("a", 9));
+		pager.setAdapter(adapter);
+		String[] lists = { "b", "c", "d" };
+		int[] sizes = { 9, 17, 9 }; // the same page count, one page more, one fewer than the page shown
+		for (int i = 0; i < lists.length; i++) {
+			adapter.setDatas(modules(lists[i], sizes[i]));
+			pager.setCurrentItem(2);
+			ShadowLooper.idleMainLooper();
+			assertEquals(sizes[i] > 9 ? 3 : 2, adapter.getCount());
+			assertEquals(2, pager.getChildCount());
+			for (int j = 0; j < pager.getChildCount(); j++) {
+				assertTrue(titles((AdapterView<?>) pager.getChildAt(j)).startsWith(lists[i]));
+			}
+		}
+	}
+
+	private static List<WYModuleListModel> modules(String prefix, int count) {
+		List<WYModuleListModel> modules = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			WYModuleListModel module = new WYModuleListModel();
+			module.setModuleTitle(prefix + i);
+			modules.add(module);
+		}
+		return modules;
 	}
 }
