@@ -163,7 +163,7 @@ public class CarManageAdapter1 extends BaseAdapter {
                     holder.line_common_divider5.setVisibility(View.VISIBLE);
 
         		if("Y".equals(canPay)){
-        			// An empty card type code leaves the recharge button unchanged.
+        			// An empty card type code hides the recharge button, as any code but "02" does.
         			if(!TextUtils.isEmpty(monthCard.getCardTypeCode())){
         				if("02".equals(monthCard.getCardTypeCode())){
         					holder.tv_monthCard_recharge.setVisibility(View.VISIBLE);
@@ -172,6 +172,8 @@ public class CarManageAdapter1 extends BaseAdapter {
         				}else{
         					holder.tv_monthCard_recharge.setVisibility(View.GONE);
         				}
+        			}else{
+        				holder.tv_monthCard_recharge.setVisibility(View.GONE);
         			}
         		}else{
         			holder.tv_monthCard_recharge.setVisibility(View.GONE);
@@ -191,6 +193,10 @@ public class CarManageAdapter1 extends BaseAdapter {
         					holder.ll_monthCard_operationButton.setVisibility(View.GONE);
         					holder.line_common_divider5.setVisibility(View.GONE);
         				}
+        			}else{
+        				holder.tv_monthCard_recharge.setVisibility(View.GONE);
+        				holder.ll_monthCard_operationButton.setVisibility(View.GONE);
+        				holder.line_common_divider5.setVisibility(View.GONE);
         			}
         		}else{
         			holder.tv_monthCard_recharge.setVisibility(View.GONE);
