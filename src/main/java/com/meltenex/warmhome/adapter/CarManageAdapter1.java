@@ -144,6 +144,9 @@ public class CarManageAdapter1 extends BaseAdapter {
         		holder.rl_monthCard_relationUser.setVisibility(View.GONE);
         		holder.view_monthCard_line.setVisibility(View.GONE);
         	}
+        }else{
+        	holder.rl_monthCard_relationUser.setVisibility(View.GONE);
+        	holder.view_monthCard_line.setVisibility(View.GONE);
         }
         // Both flags must be non-empty; otherwise button visibility is not touched here.
         if(!WarmhomeUtils.isEmpty(canLock) && !WarmhomeUtils.isEmpty(canPay)){
