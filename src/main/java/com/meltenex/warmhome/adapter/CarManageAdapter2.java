@@ -137,9 +137,8 @@ public class CarManageAdapter2 extends BaseAdapter {
         }
         Log.i("print", "canPay:" + canPay);
         Log.i("print", "CardTypeCode:" + monthCard.getCardTypeCode());
-        // Recharge shows only when canPay is "Y" and the card type code is "02". If canPay is "Y"
-        // but the code is empty, neither branch runs, so the button keeps whatever state it had on
-        // the recycled view.
+        // Recharge shows only when canPay is "Y" and the card type code is "02"; an empty code hides
+        // it, as any other code does.
         if (!WarmhomeUtils.isEmpty(canPay) && "Y".equals(canPay)) {
             if (!TextUtils.isEmpty(monthCard.getCardTypeCode())) {
                 if ("02".equals(monthCard.getCardTypeCode())) {
@@ -155,6 +154,10 @@ public class CarManageAdapter2 extends BaseAdapter {
                     viewHolder.ll_monthCard_operationButton.setVisibility(View.GONE);
                     viewHolder.line_common_divider5.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.tv_monthCard_recharge.setVisibility(View.GONE);
+                viewHolder.ll_monthCard_operationButton.setVisibility(View.GONE);
+                viewHolder.line_common_divider5.setVisibility(View.GONE);
             }
 
         } else {
