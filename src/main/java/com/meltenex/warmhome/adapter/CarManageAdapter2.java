@@ -118,8 +118,7 @@ public class CarManageAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(monthCard.getBeginTime()) && !TextUtils.isEmpty(monthCard.getEndTime())) {
             viewHolder.tv_monthCard_periodOfValidity.setText(monthCard.getEndTime());
         }
-        // An empty isOwner leaves the relation-user row and its line as they were on the recycled
-        // view. Any value other than "Y" hides them.
+        // Any isOwner other than "Y", an empty one too, hides the relation-user row and its line.
         if (!TextUtils.isEmpty(monthCard.getIsOwner())) {
             if ("Y".equals(monthCard.getIsOwner())) {
                 viewHolder.rl_monthCard_relationUser.setVisibility(View.VISIBLE);
@@ -134,6 +133,9 @@ public class CarManageAdapter2 extends BaseAdapter {
                 viewHolder.rl_monthCard_relationUser.setVisibility(View.GONE);
                 viewHolder.view_monthCard_line.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.rl_monthCard_relationUser.setVisibility(View.GONE);
+            viewHolder.view_monthCard_line.setVisibility(View.GONE);
         }
         Log.i("print", "canPay:" + canPay);
         Log.i("print", "CardTypeCode:" + monthCard.getCardTypeCode());
