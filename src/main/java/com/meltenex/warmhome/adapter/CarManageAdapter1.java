@@ -117,6 +117,8 @@ public class CarManageAdapter1 extends BaseAdapter {
         }
         if(!TextUtils.isEmpty(monthCard.getPlateNo())){
         	holder.tv_carInfo_carNumber.setText(monthCard.getPlateNo());
+        }else{
+        	holder.tv_carInfo_carNumber.setText("");
         }
         if(!TextUtils.isEmpty(monthCard.getIsInPark())){
         	if("Y".equals(monthCard.getIsInPark())){
@@ -127,10 +129,14 @@ public class CarManageAdapter1 extends BaseAdapter {
         }
         if(!TextUtils.isEmpty(monthCard.getCardType())){
         	holder.tv_monthCard_cardType.setText(monthCard.getCardType());
+        }else{
+        	holder.tv_monthCard_cardType.setText("");
         }
         // Only the end time is shown, and only when both begin and end times are present.
         if(!TextUtils.isEmpty(monthCard.getBeginTime()) && !TextUtils.isEmpty(monthCard.getEndTime())){
         	holder.tv_monthCard_periodOfValidity.setText(monthCard.getEndTime());
+        }else{
+        	holder.tv_monthCard_periodOfValidity.setText("");
         }
         if(!TextUtils.isEmpty(monthCard.getIsOwner())){
         	if("Y".equals(monthCard.getIsOwner())){
