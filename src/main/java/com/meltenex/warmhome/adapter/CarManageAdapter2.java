@@ -94,10 +94,12 @@ public class CarManageAdapter2 extends BaseAdapter {
         } else {
             viewHolder.line_common_divider1.setVisibility(View.VISIBLE);
         }
-        // With an empty plate number the text is left untouched, so a recycled row keeps its
+        // With an empty plate number the text is cleared, so a recycled row does not keep its
         // previous plate.
         if (!TextUtils.isEmpty(monthCard.getPlateNo())) {
             viewHolder.tv_carInfo_carNumber.setText(monthCard.getPlateNo());
+        } else {
+            viewHolder.tv_carInfo_carNumber.setText("");
         }
 
         // 判断车辆是否在场
@@ -113,10 +115,14 @@ public class CarManageAdapter2 extends BaseAdapter {
 
         if (!TextUtils.isEmpty(monthCard.getCardType())) {
             viewHolder.tv_monthCard_cardType.setText(monthCard.getCardType());
+        } else {
+            viewHolder.tv_monthCard_cardType.setText("");
         }
         // Both times must be non-empty, but only the end time is shown.
         if (!TextUtils.isEmpty(monthCard.getBeginTime()) && !TextUtils.isEmpty(monthCard.getEndTime())) {
             viewHolder.tv_monthCard_periodOfValidity.setText(monthCard.getEndTime());
+        } else {
+            viewHolder.tv_monthCard_periodOfValidity.setText("");
         }
         // Any isOwner other than "Y", an empty one too, hides the relation-user row and its line.
         if (!TextUtils.isEmpty(monthCard.getIsOwner())) {
