@@ -64,6 +64,8 @@ public class CarStateAdapter extends BaseAdapter {
         final HashMap<String, String> carState = lists.get(position);
         if (!TextUtils.isEmpty(carState.get("plateNo"))) {
             viewHolder.tv_carLock_carNumber.setText(carState.get("plateNo"));
+        } else {
+            viewHolder.tv_carLock_carNumber.setText("");
         }
         // "Y" shows the closed icon with the open-lock label, and "N" shows the reverse. Other or
         // empty values leave the recycled row's look unchanged.
