@@ -117,6 +117,8 @@ public class CarManageAdapter1 extends BaseAdapter {
         }
         if(!TextUtils.isEmpty(monthCard.getPlateNo())){
         	holder.tv_carInfo_carNumber.setText(monthCard.getPlateNo());
+        }else{
+        	holder.tv_carInfo_carNumber.setText("");
         }
         if(!TextUtils.isEmpty(monthCard.getIsInPark())){
         	if("Y".equals(monthCard.getIsInPark())){
@@ -127,10 +129,14 @@ public class CarManageAdapter1 extends BaseAdapter {
         }
         if(!TextUtils.isEmpty(monthCard.getCardType())){
         	holder.tv_monthCard_cardType.setText(monthCard.getCardType());
+        }else{
+        	holder.tv_monthCard_cardType.setText("");
         }
         // Only the end time is shown, and only when both begin and end times are present.
         if(!TextUtils.isEmpty(monthCard.getBeginTime()) && !TextUtils.isEmpty(monthCard.getEndTime())){
         	holder.tv_monthCard_periodOfValidity.setText(monthCard.getEndTime());
+        }else{
+        	holder.tv_monthCard_periodOfValidity.setText("");
         }
         if(!TextUtils.isEmpty(monthCard.getIsOwner())){
         	if("Y".equals(monthCard.getIsOwner())){
@@ -144,6 +150,9 @@ public class CarManageAdapter1 extends BaseAdapter {
         		holder.rl_monthCard_relationUser.setVisibility(View.GONE);
         		holder.view_monthCard_line.setVisibility(View.GONE);
         	}
+        }else{
+        	holder.rl_monthCard_relationUser.setVisibility(View.GONE);
+        	holder.view_monthCard_line.setVisibility(View.GONE);
         }
         // Both flags must be non-empty; otherwise button visibility is not touched here.
         if(!WarmhomeUtils.isEmpty(canLock) && !WarmhomeUtils.isEmpty(canPay)){
@@ -163,7 +172,7 @@ public class CarManageAdapter1 extends BaseAdapter {
                     holder.line_common_divider5.setVisibility(View.VISIBLE);
 
         		if("Y".equals(canPay)){
-        			// An empty card type code leaves the recharge button unchanged.
+        			// An empty card type code hides the recharge button, as any code but "02" does.
         			if(!TextUtils.isEmpty(monthCard.getCardTypeCode())){
         				if("02".equals(monthCard.getCardTypeCode())){
         					holder.tv_monthCard_recharge.setVisibility(View.VISIBLE);
@@ -172,6 +181,8 @@ public class CarManageAdapter1 extends BaseAdapter {
         				}else{
         					holder.tv_monthCard_recharge.setVisibility(View.GONE);
         				}
+        			}else{
+        				holder.tv_monthCard_recharge.setVisibility(View.GONE);
         			}
         		}else{
         			holder.tv_monthCard_recharge.setVisibility(View.GONE);
@@ -191,6 +202,10 @@ public class CarManageAdapter1 extends BaseAdapter {
         					holder.ll_monthCard_operationButton.setVisibility(View.GONE);
         					holder.line_common_divider5.setVisibility(View.GONE);
         				}
+        			}else{
+        				holder.tv_monthCard_recharge.setVisibility(View.GONE);
+        				holder.ll_monthCard_operationButton.setVisibility(View.GONE);
+        				holder.line_common_divider5.setVisibility(View.GONE);
         			}
         		}else{
         			holder.tv_monthCard_recharge.setVisibility(View.GONE);

@@ -94,10 +94,12 @@ public class CarManageAdapter2 extends BaseAdapter {
         } else {
             viewHolder.line_common_divider1.setVisibility(View.VISIBLE);
         }
-        // With an empty plate number the text is left untouched, so a recycled row keeps its
+        // With an empty plate number the text is cleared, so a recycled row does not keep its
         // previous plate.
         if (!TextUtils.isEmpty(monthCard.getPlateNo())) {
             viewHolder.tv_carInfo_carNumber.setText(monthCard.getPlateNo());
+        } else {
+            viewHolder.tv_carInfo_carNumber.setText("");
         }
 
         // 判断车辆是否在场
@@ -113,13 +115,16 @@ public class CarManageAdapter2 extends BaseAdapter {
 
         if (!TextUtils.isEmpty(monthCard.getCardType())) {
             viewHolder.tv_monthCard_cardType.setText(monthCard.getCardType());
+        } else {
+            viewHolder.tv_monthCard_cardType.setText("");
         }
         // Both times must be non-empty, but only the end time is shown.
         if (!TextUtils.isEmpty(monthCard.getBeginTime()) && !TextUtils.isEmpty(monthCard.getEndTime())) {
             viewHolder.tv_monthCard_periodOfValidity.setText(monthCard.getEndTime());
+        } else {
+            viewHolder.tv_monthCard_periodOfValidity.setText("");
         }
-        // An empty isOwner leaves the relation-user row and its line as they were on the recycled
-        // view. Any value other than "Y" hides them.
+        // Any isOwner other than "Y", an empty one too, hides the relation-user row and its line.
         if (!TextUtils.isEmpty(monthCard.getIsOwner())) {
             if ("Y".equals(monthCard.getIsOwner())) {
                 viewHolder.rl_monthCard_relationUser.setVisibility(View.VISIBLE);
@@ -134,12 +139,14 @@ public class CarManageAdapter2 extends BaseAdapter {
                 viewHolder.rl_monthCard_relationUser.setVisibility(View.GONE);
                 viewHolder.view_monthCard_line.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.rl_monthCard_relationUser.setVisibility(View.GONE);
+            viewHolder.view_monthCard_line.setVisibility(View.GONE);
         }
         Log.i("print", "canPay:" + canPay);
         Log.i("print", "CardTypeCode:" + monthCard.getCardTypeCode());
-        // Recharge shows only when canPay is "Y" and the card type code is "02". If canPay is "Y"
-        // but the code is empty, neither branch runs, so the button keeps whatever state it had on
-        // the recycled view.
+        // Recharge shows only when canPay is "Y" and the card type code is "02"; an empty code hides
+        // it, as any other code does.
         if (!WarmhomeUtils.isEmpty(canPay) && "Y".equals(canPay)) {
             if (!TextUtils.isEmpty(monthCard.getCardTypeCode())) {
                 if ("02".equals(monthCard.getCardTypeCode())) {
@@ -155,6 +162,10 @@ public class CarManageAdapter2 extends BaseAdapter {
                     viewHolder.ll_monthCard_operationButton.setVisibility(View.GONE);
                     viewHolder.line_common_divider5.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.tv_monthCard_recharge.setVisibility(View.GONE);
+                viewHolder.ll_monthCard_operationButton.setVisibility(View.GONE);
+                viewHolder.line_common_divider5.setVisibility(View.GONE);
             }
 
         } else {
