@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // a recreated screen signs in and makes its tabs anew, so the old tabs are not restored beside them
 		setContentView(R.layout.activity_main);
 		WarmhomeApp.getInstance().addActivity(this);
 		WarmhomeContants.APPSTART = 1;

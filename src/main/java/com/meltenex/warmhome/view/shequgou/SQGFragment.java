@@ -95,15 +95,10 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		//app后台运行时
-		if (savedInstanceState != null) {
-			return null;
-		} else {
-			view = inflater.inflate(R.layout.activity_shequgou, container, false);
-			initView();
-			requestData();
-			return view;
-		}
+		view = inflater.inflate(R.layout.activity_shequgou, container, false);
+		initView();
+		requestData();
+		return view;
 	}
 	
 	public void setMainTop(View mainTop) {

@@ -203,11 +203,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When restored from saved state no view is made. Otherwise the tip texts are loaded
-        // before any add can show them.
-        if (savedInstanceState != null) {
-            return null;
-        }
+        // The tip texts are loaded before any add can show them.
         view = inflater.inflate(R.layout.fragment_shopping, container, false);
         context = getActivity();
         iv_nollg = (MyImageView) view.findViewById(R.id.iv_nollg);

@@ -62,14 +62,10 @@ public class UMainFragment extends BaseFragment implements View.OnClickListener{
 	private IWXAPI wxApi;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(null != savedInstanceState){
-			return null;
-		}else{
-			view = inflater.inflate(R.layout.activity_usercenter, container,false);
-			initView();
-			requestData();
-			return view;
-		}
+		view = inflater.inflate(R.layout.activity_usercenter, container,false);
+		initView();
+		requestData();
+		return view;
 	}
 
 	void initView() {

@@ -45,7 +45,6 @@ public class WLTMainFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if(savedInstanceState!=null) return null;
 		view = inflater.inflate(R.layout.activity_wlt_main, container, false);
 		initView();
 		return view;

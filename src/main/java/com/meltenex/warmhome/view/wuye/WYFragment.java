@@ -76,10 +76,6 @@ public class WYFragment extends BaseFragment implements PullToRefreshView.OnHead
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// Nothing is inflated when state is restored, and initView and requestData are skipped.
-		if (savedInstanceState != null) {
-			return null;
-		}
 		view = inflater.inflate(R.layout.activity_wuye, container, false);
 		initView();
 		return view;
