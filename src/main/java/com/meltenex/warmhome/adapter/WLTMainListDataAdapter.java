@@ -564,7 +564,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 			// 长按直到进度走满才投票，中途松开则进度回退
 			iv1.setOnTouchListener(new View.OnTouchListener() {
 				int progress=0;
-				boolean start=false;
+				volatile boolean start=false;
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch(event.getAction()){
@@ -576,7 +576,6 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 								final Runnable r = new Runnable() {
 									@Override
 									public void run() {
-										start = true;
 										// Each step adds 3 every 30 ms, so progress climbs 0, 3,
 										// ..., 99, 102. Holding until it passes 100 takes 34
 										// steps, about one second. Releasing sets start to false
@@ -624,6 +623,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 										}
 									}
 								};
+								start = true;
 								new Thread(r).start();
 							}
 							break;
@@ -640,7 +640,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 			// This mirrors the option 1 handler, using rb2 and option "2".
 			iv2.setOnTouchListener(new View.OnTouchListener() {
 				int progress=0;
-				boolean start=false;
+				volatile boolean start=false;
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch(event.getAction()){
@@ -650,7 +650,6 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 								final Runnable r = new Runnable() {
 									@Override
 									public void run() {
-										start = true;
 										while(progress <= 100 && start) {
 											progress+=3;
 											rb2.setProgress(progress);
@@ -683,6 +682,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 										}
 									}
 								};
+								start = true;
 								new Thread(r).start();
 							}
 							break;

@@ -610,7 +610,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 			// Press and hold an option to fill its ring; a full ring casts the vote, releasing early rewinds it
 			iv_option1.setOnTouchListener(new View.OnTouchListener() {
 				int progress = 0;
-				boolean start = false;
+				volatile boolean start = false;
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					switch(event.getAction()){
@@ -622,10 +622,10 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 							return false;
 						}
 						progress=0;
+						start = true;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								start = true;
 								// Holding the option adds 3 to the progress every 30 ms. Progress
 								// goes 0, 3, ..., 99, 102, so an uninterrupted hold exits after 34
 								// steps (about one second) with 102. An ACTION_UP or ACTION_CANCEL
@@ -673,7 +673,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 			});
 			iv_option2.setOnTouchListener(new View.OnTouchListener() {
 				int progress = 0;
-				boolean start = false;
+				volatile boolean start = false;
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					switch(event.getAction()){
@@ -682,10 +682,10 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 							return false;
 						}
 						progress=0;
+						start = true;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								start = true;
 								while (progress <= 100&&start) {
 									roundProgressBar2.setProgress(progress=progress+3) ;
 									try {

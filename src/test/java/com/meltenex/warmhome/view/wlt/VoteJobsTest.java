@@ -100,6 +100,15 @@ public class VoteJobsTest {
 		TestSupport.waitFor(() -> shownList(mine).getCount() > 0);
 		ListView list = shownList(mine);
 		View r = row(list, 0);
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0), up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0);
+		for (int i = 0; i < 3; i++) { // brief taps, each let go before its ring's worker has started
+			for (View option : new View[] { r.findViewById(R.id.iv_option1), r.findViewById(R.id.iv_option2) }) {
+				View.OnTouchListener tap = shadowOf(option).getOnTouchListener();
+				tap.onTouch(option, down);
+				tap.onTouch(option, up);
+			}
+			Thread.sleep(1200); // longer than a full ring
+		}
 		hold(r.findViewById(R.id.iv_option1), 300);
 		RoundProgressBar ring = (RoundProgressBar) r.findViewById(R.id.roundProgressBar1);
 		TestSupport.waitFor(() -> ring.getProgress() == 0);
