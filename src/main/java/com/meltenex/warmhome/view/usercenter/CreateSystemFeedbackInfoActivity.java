@@ -66,6 +66,9 @@ public class CreateSystemFeedbackInfoActivity extends BaseActivity {
 	                        WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_feedback_phoneException));
 	                        return;
 	                    }
+                	} else {
+                		WarmhomeUtils.toast(context, WarmhomeUtils.getResourcesString(context, R.string.string_feedback_idException));
+                		return;
                 	}
                     final HashMap<String, String> pMap = new HashMap<String, String>();
                     pMap.put("communityCode", WarmhomeContants.userInfo.getCommunityId());

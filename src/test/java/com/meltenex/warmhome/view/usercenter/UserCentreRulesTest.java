@@ -66,6 +66,10 @@ public class UserCentreRulesTest {
 		String fail = blank.getString(R.string.string_text_submitFail);
 		TestSupport.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(blank.isFinishing());
+
+		WarmhomeContants.userInfo = null; // no user signed in
+		screen = submit("没有用户");
+		assertEquals(screen.getString(R.string.string_feedback_idException), ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, UserCentreApi.FEEDBACK.size());
 	}
 }
