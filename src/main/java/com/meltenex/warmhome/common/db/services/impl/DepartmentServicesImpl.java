@@ -59,11 +59,11 @@ public class DepartmentServicesImpl {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			back = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			db.endTransaction();
 			db.close();
 		}
 		return back;
