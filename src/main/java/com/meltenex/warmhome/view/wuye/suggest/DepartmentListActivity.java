@@ -72,8 +72,7 @@ public class DepartmentListActivity extends BaseActivity {
      * 请求网络获取小区楼栋和物业部门、员工列表
      */
     private void requestNetDepartmentListData() {
-        // loadFromLocal is called only from the handler, so without a connection no request is
-        // sent and the list stays empty.
+        // Without a connection no request is sent, and the cached list is shown at once.
         if (WarmhomeUtils.ifConnectNet(this)) {
             //小区楼栋和物业部门、员工列表的版本信息
             SharedPreferences warmHome = getSharedPreferences("warmHome", 0);
@@ -85,6 +84,8 @@ public class DepartmentListActivity extends BaseActivity {
             HashMap<String, String> pMap = new HashMap<>();
             pMap.put("versionNo", versionNo);
             HttpRequestUtils.postRequest("http://www.backend-host.example:8080/backend/ws/complain/findEmployyerList", pMap, new DepartmentlistParser(), requestHandler, this);
+        } else {
+            loadFromLocal();
         }
     }
 

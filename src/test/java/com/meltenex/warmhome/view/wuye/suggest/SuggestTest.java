@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -259,6 +260,17 @@ public class SuggestTest {
 		form.put("complainDetail", "x");
 		form.put("complianEmployId", "nobody");
 		assertNull(post("complain/createCustomerCoplainEmployee", form, new CommonParser()));
+	}
+
+	/** Without a network the staff picker shows the departments that an earlier visit stored. */
+	@Test
+	public void theStaffPickerShowsItsCachedStaffWithoutANetwork() {
+		signIn(TestSupport.RESIDENT);
+		ListView online = (ListView) Robolectric.buildActivity(DepartmentListActivity.class).setup().get().findViewById(R.id.deparetlistview);
+		TestSupport.waitFor(() -> online.getAdapter().getCount() == 3);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView offline = (ListView) Robolectric.buildActivity(DepartmentListActivity.class).setup().get().findViewById(R.id.deparetlistview);
+		assertEquals(3, offline.getAdapter().getCount());
 	}
 
 	// ---- helpers ----
