@@ -157,7 +157,9 @@ public class ReportAreaTypeActivity extends BaseActivity implements AdapterView.
 				listView2.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.VISIBLE);
 				listView3.setVisibility(View.GONE);
+				view2.setVisibility(View.GONE);
 				listView4.setVisibility(View.GONE);
+				view3.setVisibility(View.GONE);
 				adapter2.setDatas(list);
 				adapter2.notifyDataSetChanged();
 
@@ -169,6 +171,7 @@ public class ReportAreaTypeActivity extends BaseActivity implements AdapterView.
 				listView3.setVisibility(View.VISIBLE);
 				view2.setVisibility(View.VISIBLE);
 				listView4.setVisibility(View.GONE);
+				view3.setVisibility(View.GONE);
 				adapter3.setDatas(list);
 				adapter3.notifyDataSetChanged();
 				adapter3.setSelectedPosition(-1);

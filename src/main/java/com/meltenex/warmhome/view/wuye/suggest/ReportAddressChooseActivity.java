@@ -176,7 +176,9 @@ public class ReportAddressChooseActivity extends BaseActivity implements Adapter
                 listView2.setVisibility(View.VISIBLE);
                 view1.setVisibility(View.VISIBLE);
                 listView3.setVisibility(View.GONE);
+                view2.setVisibility(View.GONE);
                 listView4.setVisibility(View.GONE);
+                view3.setVisibility(View.GONE);
                 adapter2.setDatas(list);
                 adapter2.notifyDataSetChanged();
                 adapter2.setSelectedPosition(-1);
@@ -187,6 +189,7 @@ public class ReportAddressChooseActivity extends BaseActivity implements Adapter
                 listView3.setVisibility(View.VISIBLE);
                 view2.setVisibility(View.VISIBLE);
                 listView4.setVisibility(View.GONE);
+                view3.setVisibility(View.GONE);
                 adapter3.setDatas(list);
                 adapter3.notifyDataSetChanged();
                 adapter3.setSelectedPosition(-1);
