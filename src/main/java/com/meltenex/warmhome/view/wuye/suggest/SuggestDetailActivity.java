@@ -222,9 +222,9 @@ public class SuggestDetailActivity extends BaseActivity implements
 				tv_morecommunicate.setText("隐藏更多回复");
 				iv_morecommunicate.setImageResource(R.drawable.xlistview_up);
 				moreCommunicateButtonStatus=true;
-				// The full list is fetched once. If the response map was null, the field stays
-				// null and the next expansion fetches again.
-				if(communicateList==null){
+				// The full list is fetched once. If the response map was null or the list empty,
+				// the next expansion fetches again.
+				if(communicateList==null||communicateList.size()==0){
 					loadCommunicateList();
 				}else{
 					reportDetailCommunicateListAdapter.setDatas(communicateList);
