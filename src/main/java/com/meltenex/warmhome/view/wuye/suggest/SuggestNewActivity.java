@@ -295,7 +295,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 						bigPicPath = cursor.getString(colunm_index);
-						if (!bigPicPath.endsWith("jpg") && !bigPicPath.endsWith("png")) {
+						if (!bigPicPath.matches("(?i).*(jpg|jpeg|png)")) {
 							Toast.makeText(SuggestNewActivity.this, "文件格式错误！", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -306,7 +306,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 						}
 					} else {
 						bigPicPath = uri.getPath();
-						if (!bigPicPath.endsWith("jpg") && !bigPicPath.endsWith("png")) {
+						if (!bigPicPath.matches("(?i).*(jpg|jpeg|png)")) {
 							Toast.makeText(SuggestNewActivity.this, "文件格式错误！", Toast.LENGTH_SHORT).show();
 							return;
 						}
