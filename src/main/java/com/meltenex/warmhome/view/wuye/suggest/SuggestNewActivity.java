@@ -340,6 +340,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 					bigPicPaths.add(bigPicPath);
 				} catch (Exception e) {
 					e.printStackTrace();
+					WarmhomeUtils.toast(SuggestNewActivity.this, "图片上传失败！");
 				}
 			}
 		} else if (requestCode == SUGGEST_TYPE_BACK) {
