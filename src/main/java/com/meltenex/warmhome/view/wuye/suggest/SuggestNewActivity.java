@@ -381,7 +381,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 				addressId = bundle.getString("code");
 				suggest_yuangong.setText(bundle.getString("value"));
 			}
-		} else if (requestCode == 1005) { // 拍照
+		} else if (requestCode == 1005 && resultCode == RESULT_OK) { // 拍照
 			try {
 				bigPicPath = FileUploadUtils.savPic2Local(WarmhomeUtils.myCaptureFile.getPath(), null, 200, "Upload", "temp" + tempPicIndex);
 			} catch (Exception e) {

@@ -31,6 +31,7 @@ import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
 import com.meltenex.warmhome.common.module.myview.MyImageView;
+import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.parser.MyParser;
 import com.meltenex.warmhome.parser.impl.CommonParser;
 import com.meltenex.warmhome.parser.impl.DepartmentlistParser;
@@ -45,6 +46,8 @@ import com.meltenex.warmhome.view.wuye.report.AppraiseReportActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -56,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The complaint and suggestion screens against the backend stand-in. */
@@ -271,6 +275,23 @@ public class SuggestTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ListView offline = (ListView) Robolectric.buildActivity(DepartmentListActivity.class).setup().get().findViewById(R.id.deparetlistview);
 		assertEquals(3, offline.getAdapter().getCount());
+	}
+
+	/** Backing out of the camera after an earlier shot attaches no picture: the earlier one stays the only one. */
+	@Test
+	public void aCancelledCameraShotAttachesNoPicture() throws Exception {
+		signIn(TestSupport.RESIDENT);
+		SuggestNewActivity form = Robolectric.buildActivity(SuggestNewActivity.class).setup().get();
+		for (int result : new int[] { Activity.RESULT_OK, Activity.RESULT_CANCELED }) {
+			form.findViewById(R.id.pic4).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			if (result == Activity.RESULT_OK) {
+				Files.copy(jpeg().toPath(), WarmhomeUtils.myCaptureFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, result, null);
+		}
+		assertEquals(View.VISIBLE, form.findViewById(R.id.pic1).getVisibility());
+		assertEquals(View.GONE, form.findViewById(R.id.pic2).getVisibility());
 	}
 
 	// ---- helpers ----
