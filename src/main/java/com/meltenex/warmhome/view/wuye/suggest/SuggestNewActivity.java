@@ -295,7 +295,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
 						bigPicPath = cursor.getString(colunm_index);
-						if (!bigPicPath.endsWith("jpg") && !bigPicPath.endsWith("png")) {
+						if (!bigPicPath.matches("(?i).*(jpg|jpeg|png)")) {
 							Toast.makeText(SuggestNewActivity.this, "文件格式错误！", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -306,7 +306,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 						}
 					} else {
 						bigPicPath = uri.getPath();
-						if (!bigPicPath.endsWith("jpg") && !bigPicPath.endsWith("png")) {
+						if (!bigPicPath.matches("(?i).*(jpg|jpeg|png)")) {
 							Toast.makeText(SuggestNewActivity.this, "文件格式错误！", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -340,6 +340,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 					bigPicPaths.add(bigPicPath);
 				} catch (Exception e) {
 					e.printStackTrace();
+					WarmhomeUtils.toast(SuggestNewActivity.this, "图片上传失败！");
 				}
 			}
 		} else if (requestCode == SUGGEST_TYPE_BACK) {
@@ -380,7 +381,7 @@ public class SuggestNewActivity extends BaseActivity implements View.OnClickList
 				addressId = bundle.getString("code");
 				suggest_yuangong.setText(bundle.getString("value"));
 			}
-		} else if (requestCode == 1005) { // 拍照
+		} else if (requestCode == 1005 && resultCode == RESULT_OK) { // 拍照
 			try {
 				bigPicPath = FileUploadUtils.savPic2Local(WarmhomeUtils.myCaptureFile.getPath(), null, 200, "Upload", "temp" + tempPicIndex);
 			} catch (Exception e) {
