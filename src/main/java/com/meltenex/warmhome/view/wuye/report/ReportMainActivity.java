@@ -95,6 +95,11 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
                     saveMoreTime((String) rMap.get("moreTime"));
                 }
             } else {
+                // A failed refresh also rereads the cache, so the offset that onHeaderRefresh reset
+                // matches the rows shown.
+                if (isRefresh) {
+                    loadReportData();
+                }
                 WarmhomeUtils.toast(ReportMainActivity.this, "请求网络失败！");
             }
             // Runs on success and on failure, so both spinners and the dialog always close.

@@ -112,6 +112,11 @@ public class SuggestMainActivity extends BaseActivity implements
 					saveMoreTime((String) rMap.get("moreTime"));
 				}
 			}else{
+				// A failed refresh also redisplays the first local page, so the offset that
+				// onHeaderRefresh reset matches the rows shown.
+				if (isRefresh) {
+					loadSuggestData();
+				}
 				WarmhomeUtils.toast(SuggestMainActivity.this, "请求网络失败！");
 			}
 			operationHint();

@@ -231,6 +231,21 @@ public class SuggestTest {
 	}
 
 	@Test
+	public void aPullUpAfterAFailedPullDownAddsNoRowTwice() {
+		signIn(TestSupport.RESIDENT);
+		SuggestMainActivity main = openList();
+		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
+		int count = list.getAdapter().getCount();
+		WarmhomeContants.token = "expired";
+		main.onHeaderRefresh(null);
+		TestSupport.waitFor(TestSupport::idle);
+		assertEquals("请求网络失败！", ShadowToast.getTextOfLatestToast());
+		main.onFooterRefresh(null);
+		TestSupport.waitFor(TestSupport::idle);
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void theTypePickerShowsItsCachedDictionaryWhenTheVersionIsUnchanged() {
 		signIn(TestSupport.RESIDENT);
 		for (int i = 0; i < 2; i++) {
