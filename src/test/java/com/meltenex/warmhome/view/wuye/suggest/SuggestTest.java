@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.db.services.impl.SuggestServicesImpl;
 import com.meltenex.warmhome.common.module.myview.MyImageView;
 import com.meltenex.warmhome.parser.MyParser;
 import com.meltenex.warmhome.parser.impl.CommonParser;
@@ -46,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -243,6 +246,16 @@ public class SuggestTest {
 		main.onFooterRefresh(null);
 		TestSupport.waitFor(TestSupport::idle);
 		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLoadMoreWithNoStoredMoreTimeAnswersThatNothingMoreIsThere() {
+		signIn(TestSupport.RESIDENT);
+		AtomicReference<Object> answer = new AtomicReference<>();
+		new SuggestServicesImpl().requestNetSuggestList(RuntimeEnvironment.getApplication(),
+				new android.os.Handler(msg -> { answer.set(msg.obj); return true; }), 1);
+		TestSupport.waitFor(() -> answer.get() != null);
+		assertEquals(0, ((Map<?, ?>) answer.get()).get("matchTotal"));
 	}
 
 	@Test

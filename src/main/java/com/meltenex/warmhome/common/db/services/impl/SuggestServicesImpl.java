@@ -94,6 +94,13 @@ public class SuggestServicesImpl {
 											.getCommunityId()
 									+ WarmhomeContants.userInfo.getLoginName(),
 							null));
+			// 没有更多数据了：不请求服务器，按服务器末页之后的应答（matchTotal为0）通知列表
+			if (pMap.get("moreTime") == null || "".equals(pMap.get("moreTime"))) {
+				HashMap<String, Object> none = new HashMap<String, Object>();
+				none.put("matchTotal", 0);
+				handler.obtainMessage(0, none).sendToTarget();
+				return;
+			}
 		}
 
 		HttpRequestUtils.postRequest(url, pMap, new SuggestListParser(),
