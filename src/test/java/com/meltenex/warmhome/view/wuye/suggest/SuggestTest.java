@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.db.services.impl.SuggestServicesImpl;
 import com.meltenex.warmhome.common.module.myview.MyImageView;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.parser.MyParser;
@@ -50,6 +51,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -233,6 +236,31 @@ public class SuggestTest {
 			shown.add(text(rowView(main, i), R.id.report_main_brief));
 		}
 		assertEquals(20, shown.size());
+	}
+
+	@Test
+	public void aPullUpAfterAFailedPullDownAddsNoRowTwice() {
+		signIn(TestSupport.RESIDENT);
+		SuggestMainActivity main = openList();
+		ListView list = (ListView) main.findViewById(R.id.report_main_listView);
+		int count = list.getAdapter().getCount();
+		WarmhomeContants.token = "expired";
+		main.onHeaderRefresh(null);
+		TestSupport.waitFor(TestSupport::idle);
+		assertEquals("请求网络失败！", ShadowToast.getTextOfLatestToast());
+		main.onFooterRefresh(null);
+		TestSupport.waitFor(TestSupport::idle);
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLoadMoreWithNoStoredMoreTimeAnswersThatNothingMoreIsThere() {
+		signIn(TestSupport.RESIDENT);
+		AtomicReference<Object> answer = new AtomicReference<>();
+		new SuggestServicesImpl().requestNetSuggestList(RuntimeEnvironment.getApplication(),
+				new android.os.Handler(msg -> { answer.set(msg.obj); return true; }), 1);
+		TestSupport.waitFor(() -> answer.get() != null);
+		assertEquals(0, ((Map<?, ?>) answer.get()).get("matchTotal"));
 	}
 
 	@Test
