@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -26,6 +27,7 @@ import com.meltenex.warmhome.view.shequgou.SQGFragment;
 import com.meltenex.warmhome.view.shequgou.ShopApplyActivity;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -127,20 +130,37 @@ public class WebShopTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02088886666", dial.getDataString());
 
-		AtomicReference<Uri> file = new AtomicReference<>();
-		Object chrome = shadowOf(webView).getWebChromeClient();
-		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-		open.setAccessible(true);
-		open.invoke(chrome, (ValueCallback<Uri>) file::set);
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/shop.jpg")));
-		assertEquals("file:///sdcard/shop.jpg", String.valueOf(file.get()));
+		assertEquals("file:///sdcard/shop.jpg", String.valueOf(pick(main, webView, Uri.parse("file:///sdcard/shop.jpg"))));
+		// a gallery entry with no file path ends the pick as a cancelled one does, so the page can ask again
+		assertNull(pick(main, webView, galleryEntry(main, MediaStore.Images.Media.DATA)));
 
 		main.sendBroadcast(new Intent(SQGFragment.fTag).putExtra("result", "0"));
 		TestSupport.waitFor(() -> "javascript:wxPayCallBack(\"0\")".equals(lastUrl(webView)));
 		main.sendBroadcast(new Intent(SQGFragment.aliPayTag).putExtra("result", "9000"));
 		TestSupport.waitFor(() -> "javascript:aliPayCallBack(\"9000\")".equals(lastUrl(webView)));
+	}
+
+	/** Opens the page's file chooser, picks uri in the picker and returns what the page is handed. */
+	private static Uri pick(Activity host, WebView webView, Uri uri) throws Exception {
+		AtomicReference<Uri> file = new AtomicReference<>(Uri.EMPTY);
+		Object chrome = shadowOf(webView).getWebChromeClient();
+		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		open.setAccessible(true);
+		open.invoke(chrome, (ValueCallback<Uri>) file::set);
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		return file.get();
+	}
+
+	/** A gallery entry whose lookup answers one row with column, its value null. */
+	private static Uri galleryEntry(Activity host, String column) {
+		Uri entry = Uri.parse("content://media/external/images/media/7");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(column));
+		cursor.setResults(new Object[][] { { null } });
+		shadowOf(host.getContentResolver()).setCursor(entry, cursor);
+		return entry;
 	}
 
 	private ActivityController<SQGCommonActivity> startPage(String uri) {
@@ -165,6 +185,12 @@ public class WebShopTest {
 		SQGCommonActivity other = startPage(ORDERS).get();
 		other.findViewById(R.id.iv_sqgcomclose).performClick();
 		assertTrue(other.isFinishing());
+	}
+
+	@Test
+	public void shopPageEndsAPickWithNoFilePathAsACancelledOne() throws Exception {
+		SQGCommonActivity page = startPage(ORDERS).get();
+		assertNull(pick(page, page.findViewById(R.id.wv_notice_detail), galleryEntry(page, "_id")));
 	}
 
 	@Test

@@ -240,7 +240,7 @@ public class SQGCommonActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mWebViewMessage.onReceiveValue(Uri.fromFile(new File(bigPicPath)));
+				mWebViewMessage.onReceiveValue(WarmhomeUtils.isEmpty(bigPicPath) ? null : Uri.fromFile(new File(bigPicPath)));
 				mWebViewMessage = null;
 			}
 		}

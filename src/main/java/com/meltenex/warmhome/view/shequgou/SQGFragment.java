@@ -286,7 +286,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mWebViewMessage.onReceiveValue(Uri.fromFile(new File(bigPicPath)));
+				mWebViewMessage.onReceiveValue(WarmhomeUtils.isEmpty(bigPicPath) ? null : Uri.fromFile(new File(bigPicPath)));
 				mWebViewMessage = null;
 			}
 		}
