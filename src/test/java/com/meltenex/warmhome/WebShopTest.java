@@ -84,6 +84,19 @@ public class WebShopTest {
 	}
 
 	@Test
+	public void portalTokenThatComesAfterTheScreenIsGoneIsDropped() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitFor(() -> WarmhomeContants.userInfo != null);
+		main.get().selectTab(2); // the tab asks for the portal's token; the user leaves before it comes
+		main.pause().stop().destroy();
+		TestSupport.waitFor(() -> logged("SQG", PORTAL));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SQGCommonActivity.class).putExtra("uri", ORDERS);
+		Robolectric.buildActivity(SQGCommonActivity.class, intent).create().start().resume().pause().stop().destroy();
+		TestSupport.waitFor(() -> logged("SQG", ORDERS));
+	}
+
+	@Test
 	public void webShopTabFollowsThePageDepthGoesBackAndCloses() {
 		MainActivity main = startTab();
 		SQGFragment tab = (SQGFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");

@@ -65,7 +65,10 @@ public class SQGCommonActivity extends BaseActivity {
 						SQGCommonActivity.this.value = (String) rMap.get("value");
 						// the access token itself is kept out of the log
 						LogUtil.i("SQG", String.valueOf(uri));
-						wv_notice_detail.loadUrl(uri + value + "&userType=" + WarmhomeContants.userInfo.getCheckType());
+						// the WebView is gone once the screen is destroyed before the token comes
+						if (wv_notice_detail != null) {
+							wv_notice_detail.loadUrl(uri + value + "&userType=" + WarmhomeContants.userInfo.getCheckType());
+						}
 					} 
 				} else {
 					LogUtil.i("access_token", "null");

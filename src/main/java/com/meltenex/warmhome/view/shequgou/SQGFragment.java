@@ -79,7 +79,10 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 						SQGFragment.this.value = (String) rMap.get("value");
 						// the access token itself is kept out of the log
 						LogUtil.i("SQG","http://www.shop-portal.example:7777/?access_token=");
-						wv_notice_detail.loadUrl("http://www.shop-portal.example:7777/?access_token=" + value + "&userType=" + WarmhomeContants.userInfo.getCheckType());
+						// the WebView is gone once the fragment is destroyed before the token comes
+						if (wv_notice_detail != null) {
+							wv_notice_detail.loadUrl("http://www.shop-portal.example:7777/?access_token=" + value + "&userType=" + WarmhomeContants.userInfo.getCheckType());
+						}
 						ifFirstLoad = false;
 					} else {
 						ifFirstLoad = true;
