@@ -1127,6 +1127,8 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 	private void backRefreshData(boolean isSynchronizData) {
 		cartModel.clear();
 		loadCartDataFromLocaltion();
+		tv_shopcart_count.setText(cartModel.getTotalCount() + "");// 底部栏
+		tv_shopcart_saleamount.setText(WarmhomeUtils.getDouble2Num(cartModel.getTotalPrice() + ""));
 		if (isSynchronizData) {
 			synchronizCartAndList(skusList);
 		}
@@ -1139,7 +1141,8 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Rebuilds cartModel from storage on every resume and realigns the visible rows with it.
+		// Rebuilds cartModel from storage on every resume and realigns the bottom bar and the visible
+		// rows with it.
 		backRefreshData(true);
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SQGSearchActivityTest {
 
+	private ActivityController<SQGSearchActivity> controller;
 	private SQGSearchActivity search;
 
 	@Before
@@ -56,7 +58,8 @@ public class SQGSearchActivityTest {
 		main.findViewById(R.id.iv_search).performClick();
 		shadowOf(main).getNextStartedActivityForResult();
 		Intent open = shadowOf(main).getNextStartedActivity();
-		search = Robolectric.buildActivity(SQGSearchActivity.class, open).setup().get();
+		controller = Robolectric.buildActivity(SQGSearchActivity.class, open).setup();
+		search = controller.get();
 	}
 
 	private ListView list(int id) {
@@ -147,6 +150,20 @@ public class SQGSearchActivityTest {
 
 		search("苹果", 1);
 		tap(list(R.id.lv_skus), 0, R.id.iv_add);
+		search.findViewById(R.id.bt_search_sure).performClick();
+		assertEquals("20.00元起送", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void returningShowsTheCartChangedMeanwhile() {
+		openSearch(TestSupport.RESIDENT, "4|26.0|S101,4;");
+		controller.pause().stop();
+		// another screen leaves one 苹果 in the stored cart
+		RuntimeEnvironment.getApplication().getSharedPreferences("warmHome_cart", Context.MODE_PRIVATE).edit()
+				.putString(ShoppingFragmentTest.CART_KEY, "1|6.5|S101,1;").commit();
+		controller.restart().resume();
+		assertEquals("1", text(R.id.tv_shopcart_count));
+		assertEquals("6.50", text(R.id.tv_shopcart_saleamount));
 		search.findViewById(R.id.bt_search_sure).performClick();
 		assertEquals("20.00元起送", ShadowToast.getTextOfLatestToast());
 	}
