@@ -871,6 +871,8 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// the layer of this flight leaves the window with it
+				((ViewGroup) anim_mask_layout.getParent()).removeView(anim_mask_layout);
 				// Totals and the saved cart change only when the animation ends, about 300 ms
 				// after the tap. WAITING4ADD stays true until then, which blocks further taps.
 				tv_shopcart_count.setText((cartModel.getTotalCount() + 1) + "");

@@ -1140,6 +1140,8 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                // the layer of this flight leaves the window with it
+                ((ViewGroup) anim_mask_layout.getParent()).removeView(anim_mask_layout);
                 // The label shows the new total before the model is updated a few lines below, so
                 // it reads totalCount + 1.
                 tv_shoppingCar_count.setText((cartModel.getTotalCount() + 1) + "");
