@@ -871,6 +871,8 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// the layer of this flight leaves the window with it
+				((ViewGroup) anim_mask_layout.getParent()).removeView(anim_mask_layout);
 				// Totals and the saved cart change only when the animation ends, about 300 ms
 				// after the tap. WAITING4ADD stays true until then, which blocks further taps.
 				tv_shopcart_count.setText((cartModel.getTotalCount() + 1) + "");
@@ -1127,6 +1129,8 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 	private void backRefreshData(boolean isSynchronizData) {
 		cartModel.clear();
 		loadCartDataFromLocaltion();
+		tv_shopcart_count.setText(cartModel.getTotalCount() + "");// 底部栏
+		tv_shopcart_saleamount.setText(WarmhomeUtils.getDouble2Num(cartModel.getTotalPrice() + ""));
 		if (isSynchronizData) {
 			synchronizCartAndList(skusList);
 		}
@@ -1139,7 +1143,8 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Rebuilds cartModel from storage on every resume and realigns the visible rows with it.
+		// Rebuilds cartModel from storage on every resume and realigns the bottom bar and the visible
+		// rows with it.
 		backRefreshData(true);
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
