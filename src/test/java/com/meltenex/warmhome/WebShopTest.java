@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.meltenex.warmhome.view.shequgou.SQGCommonActivity;
 import com.meltenex.warmhome.view.shequgou.SQGFragment;
 import com.meltenex.warmhome.view.shequgou.ShopApplyActivity;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -155,15 +153,12 @@ public class WebShopTest {
 
 	/** Opens the page's file chooser, picks uri in the picker and returns what the page is handed. */
 	private static Uri pick(Activity host, WebView webView, Uri uri) throws Exception {
-		AtomicReference<Uri> file = new AtomicReference<>(Uri.EMPTY);
-		Object chrome = shadowOf(webView).getWebChromeClient();
-		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-		open.setAccessible(true);
-		open.invoke(chrome, (ValueCallback<Uri>) file::set);
+		AtomicReference<Uri[]> files = new AtomicReference<>(new Uri[0]);
+		assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, files::set, null));
 		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		return file.get();
+		return files.get() == null ? null : files.get()[0];
 	}
 
 	/** A gallery entry whose lookup answers one row with column, its value null. */

@@ -242,6 +242,17 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture){
 				openFileChooser(uploadFile);
 			}
+			// Android 5.0及以上网页选择上传图片时的回调
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				});
+				return true;
+			}
 			
 		});
 		ifTokenValid();
