@@ -483,9 +483,9 @@ public class WLTNewActivity extends BaseActivity implements View.OnClickListener
 							int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
 							String path_img = cursor.getString(colunm_index);
-							// Only file names ending in jpg or png are accepted. Other extensions
-							// show a format toast and stop before any copy or crop.
-							if (path_img.endsWith("jpg")|| path_img.endsWith("png")) {
+							// Only file names ending in jpg, jpeg or png (any case) are accepted. Other
+							// extensions show a format toast and stop before any copy or crop.
+							if (path_img.matches("(?i).*(jpg|jpeg|png)")) {
 								// Integer division rounds down to whole megabytes, so a 10.9 MB
 								// file gives 10 and passes. Only files of 11 MB or more are
 								// rejected.
@@ -501,7 +501,7 @@ public class WLTNewActivity extends BaseActivity implements View.OnClickListener
 							bigPicPath = path_img;
 						} else {
 							path = uri.getPath();
-							if ((path.endsWith("jpg") || path.endsWith("png"))) {
+							if (path.matches("(?i).*(jpg|jpeg|png)")) {
 								long size = new File(path).length() / 1024 / 1024;
 								if (size > 10) {
 									WarmhomeUtils.toast(WLTNewActivity.this,WarmhomeUtils.getResourcesString(context, R.string.string_text_pictureSizeRemind));
@@ -522,7 +522,7 @@ public class WLTNewActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		}// 相机返回图片
-		else if (requestCode == 1005) {
+		else if (requestCode == 1005 && resultCode == RESULT_OK) {
 			String bigPicPath = null;
 			try {
 				bigPicPath = FileUploadUtils.savPic2Local(

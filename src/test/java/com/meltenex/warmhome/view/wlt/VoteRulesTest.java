@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.meltenex.warmhome.R;
 import com.meltenex.warmhome.TestSupport;
 import com.meltenex.warmhome.common.WarmhomeContants;
+import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.parser.impl.CommonParser;
 import com.meltenex.warmhome.parser.impl.WLTMainListDataParser;
 import com.meltenex.warmhome.view.main.MainActivity;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules that the vote jobs rest on. */
@@ -118,5 +123,18 @@ public class VoteRulesTest {
 		TestSupport.waitFor(named::isFinishing);
 		signIn(TestSupport.RESIDENT);
 		assertEquals(mine, WarmhomeContants.userInfo.getNickName());
+	}
+
+	@Test
+	public void aCancelledCameraShotOpensNoCropOfTheLastShot() throws Exception {
+		signIn(TestSupport.RESIDENT);
+		WLTNewActivity screen = Robolectric.buildActivity(WLTNewActivity.class).setup().get();
+		screen.findViewById(R.id.iv_titleFile).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		try (FileOutputStream lastShot = new FileOutputStream(WarmhomeUtils.myCaptureFile)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lastShot);
+		}
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
 	}
 }
