@@ -288,7 +288,8 @@ public class VoteJobsTest {
 		assertTrue(text(updated, R.id.tv_option1Count).startsWith("1"));
 
 		WLTVoteDetailActivity again = Robolectric.buildActivity(WLTVoteDetailActivity.class, open.intent).setup().get();
-		TestSupport.waitFor(() -> again.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+		TestSupport.waitFor(() -> again.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE); // the detail came
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_delete).getVisibility());
 		again.findViewById(R.id.iv_delete).performClick();
 		clickInDialog(R.id.bt_sure);
 		TestSupport.waitFor(again::isFinishing);
