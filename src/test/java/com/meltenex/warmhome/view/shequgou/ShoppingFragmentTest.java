@@ -89,7 +89,10 @@ public class ShoppingFragmentTest {
 	private void swipeUpAtEnd() {
 		ListView lv = list(R.id.lv_skus);
 		lv.setSelection(lv.getCount() - 1);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		TestSupport.waitFor(() -> { // the last row laid out and shown
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return lv.getLastVisiblePosition() == lv.getCount() - 1;
+		});
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 150, 0));
