@@ -351,6 +351,16 @@ public class WarmhomeUtils {
 				}).show();
 	}
 
+	/** The one-file callback of a page's old file chooser hooks, handing the picked file (or null) on to files. */
+	public static android.webkit.ValueCallback<Uri> singleFile(final android.webkit.ValueCallback<Uri[]> files) {
+		return new android.webkit.ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				files.onReceiveValue(value == null ? null : new Uri[] { value });
+			}
+		};
+	}
+
 	/** The first phone number in text (a mobile, a landline with its area code or a 400/800 line), or "". */
 	public static String getTelnum(String text) {
 		Matcher m = Pattern.compile("1[3-9]\\d{9}|0\\d{2,3}-?\\d{7,8}|[48]00-?\\d{3}-?\\d{4}").matcher(text);

@@ -218,13 +218,8 @@ public class SQGCommonActivity extends BaseActivity {
 			}
 			// Android 5.0及以上网页选择上传图片时的回调
 			@Override
-			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-				openFileChooser(new ValueCallback<Uri>() {
-					@Override
-					public void onReceiveValue(Uri value) {
-						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
-					}
-				});
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+				openFileChooser(WarmhomeUtils.singleFile(filePathCallback));
 				return true;
 			}
 			
