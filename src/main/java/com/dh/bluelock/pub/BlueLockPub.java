@@ -68,7 +68,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 				} catch (Exception e) {
 				}
 			} else {
-				blueToothStateHandler.sendEmptyMessage(12);
+				blueToothStateHandler.sendEmptyMessage(BluetoothAdapter.STATE_ON);
 			}
 		}
 	}

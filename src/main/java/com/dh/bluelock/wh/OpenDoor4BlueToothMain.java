@@ -2,6 +2,7 @@ package com.dh.bluelock.wh;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -400,7 +401,7 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 12:
+                    case BluetoothAdapter.STATE_ON:
                         if (deviceList != null) {
                             deviceList.scanDevice();
                         }
