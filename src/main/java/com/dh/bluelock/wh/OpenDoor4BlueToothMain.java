@@ -106,7 +106,7 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
      * @param data
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        if (requestCode == 10001) {
+        if (requestCode == BlueLockPub.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (deviceList != null) {
                     deviceList.scanDevice();
