@@ -3,6 +3,7 @@ package com.dh.bluelock.wh;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -284,9 +285,9 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
 
             List<String> list = result.getCallBackReslet();
             int connSt = Integer.parseInt(list.get(0));
-            if (2 == connSt) {
+            if (BluetoothProfile.STATE_CONNECTED == connSt) {
                 Log.e("MyOpenDoorService", "STATE_CONNECTED");
-            } else if (1 != connSt) {
+            } else if (BluetoothProfile.STATE_CONNECTING != connSt) {
                 openLockSt = OPEN_LOCK_IDLE;
                 handler.removeMessages(6);
                 // 连接失败 真实设备失败的操作
