@@ -218,7 +218,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 	 */
 	public void registReceiver() {
 		if (!hasRegis) {
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(lockMsgReceiver, intentFilters,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {

@@ -81,7 +81,7 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
         myDiscoverServicesRevicer = new MyDiscoverServicesRevicer();
         IntentFilter it = new IntentFilter(context.getPackageName()
                 + "servicesDiscover");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(myDiscoverServicesRevicer, it, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(myDiscoverServicesRevicer, it);
