@@ -574,8 +574,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		int year = cl.get(Calendar.YEAR) - 2000;
 		int date = (year << 9) + (month << 5) + day;
-		String formatDate = Utils.Int2HexStr(date, 4);
-		return formatDate;
+		return Utils.Int2HexStr(date, 4);
 	}
 
 	public boolean isHasRegis() {
