@@ -65,7 +65,7 @@ public class DeviceList implements BlueLockPubCallBack {
 	@Override
 	public void scanDeviceCallBack(LockCBBackResult result) {
 		Log.e(TAG, "scanDeviceCallBack");
-		List<LEDevice> list = (result.getCallBackReslet());
+		List<LEDevice> list = result.getCallBackReslet();
 		Log.e(TAG, "scanDeviceCallBack list size:" + list.size());
 		LEDevice device = list.get(0);
 		showToast("scanDeviceCallBack "+"Name: "+device.getDeviceName()+"addr: "+device.getDeviceAddr()+" type: "+
