@@ -295,14 +295,14 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 							sendBroadCast("scanDevice", "",
 									device.getAddress());
 							if (null != resultCallBack) {
-								List<LEDevice> addresses = new ArrayList<LEDevice>();
+								List<LEDevice> devices = new ArrayList<LEDevice>();
 								LEDevice ledevice = new LEDevice(
 										device.getAddress(), device.getName(),
 										rssi);
-								addresses.add(ledevice);
+								devices.add(ledevice);
 								resultCallBack
 										.scanDeviceCallBack(new LockCBBackResult<List<LEDevice>>(
-												0, addresses));
+												0, devices));
 							}
 						}
 					}
