@@ -68,7 +68,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 				} catch (Exception e) {
 				}
 			} else {
-				blueToothStateHandler.sendEmptyMessage(12);
+				blueToothStateHandler.sendEmptyMessage(BluetoothAdapter.STATE_ON);
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 	 */
 	public void registReceiver() {
 		if (!hasRegis) {
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(lockMsgReceiver, intentFilters,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
@@ -295,14 +295,14 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 							sendBroadCast("scanDevice", "",
 									device.getAddress());
 							if (null != resultCallBack) {
-								List<LEDevice> addresses = new ArrayList<LEDevice>();
+								List<LEDevice> devices = new ArrayList<LEDevice>();
 								LEDevice ledevice = new LEDevice(
 										device.getAddress(), device.getName(),
 										rssi);
-								addresses.add(ledevice);
+								devices.add(ledevice);
 								resultCallBack
 										.scanDeviceCallBack(new LockCBBackResult<List<LEDevice>>(
-												0, addresses));
+												0, devices));
 							}
 						}
 					}
@@ -574,8 +574,7 @@ public class BlueLockPub implements BlueLockPubImp, ServiceDataReadCallBack {
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		int year = cl.get(Calendar.YEAR) - 2000;
 		int date = (year << 9) + (month << 5) + day;
-		String formatDate = Utils.Int2HexStr(date, 4);
-		return formatDate;
+		return Utils.Int2HexStr(date, 4);
 	}
 
 	public boolean isHasRegis() {

@@ -2,6 +2,8 @@ package com.dh.bluelock.wh;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +81,7 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
         myDiscoverServicesRevicer = new MyDiscoverServicesRevicer();
         IntentFilter it = new IntentFilter(context.getPackageName()
                 + "servicesDiscover");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(myDiscoverServicesRevicer, it, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(myDiscoverServicesRevicer, it);
@@ -105,7 +107,7 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
      * @param data
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        if (requestCode == 10001) {
+        if (requestCode == BlueLockPub.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (deviceList != null) {
                     deviceList.scanDevice();
@@ -283,9 +285,9 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
 
             List<String> list = result.getCallBackReslet();
             int connSt = Integer.parseInt(list.get(0));
-            if (2 == connSt) {
+            if (BluetoothProfile.STATE_CONNECTED == connSt) {
                 Log.e("MyOpenDoorService", "STATE_CONNECTED");
-            } else if (1 != connSt) {
+            } else if (BluetoothProfile.STATE_CONNECTING != connSt) {
                 openLockSt = OPEN_LOCK_IDLE;
                 handler.removeMessages(6);
                 // 连接失败 真实设备失败的操作
@@ -400,7 +402,7 @@ public class OpenDoor4BlueToothMain implements BlueLockPubCallBack {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 12:
+                    case BluetoothAdapter.STATE_ON:
                         if (deviceList != null) {
                             deviceList.scanDevice();
                         }
