@@ -21,16 +21,13 @@ public class WarmhomeContants {
 
 	public static final String SERVER = "http://warmhome-server.example:8080/backend/ws/";
 
-	// ---- start ----
 	public static final String login = SERVER + "user/login";
 
-	// ---- complaints and repairs ----
 	/** The bill of a house (propertyId): summary and the latest month's charges. */
 	public static final String findCustomerSelfBill = SERVER + "bill/findCustomerSelfBill";
 	/** One month's charges of a house (propertyId, chargeMonth "yyyy-MM"). */
 	public static final String url_bill_chargeMonthDetail = SERVER + "bill/chargeMonthDetail";
 
-	// ---- property tab ----
 	/** The modules of a page (pageType) at a place on it (moduleLocation "01" the grid, "02" the list below). */
 	public static final String url_moduleList = SERVER + "module/getModuleList";
 	/** The adverts of a page (pageType). */
@@ -38,7 +35,6 @@ public class WarmhomeContants {
 	/** The hit statistics: one tap of a module or an advert (type, moduleId). */
 	public static final String url_appModuleHitTotal = SERVER + "module/appModuleHitTotal";
 
-	// ---- neighbourhood shop ----
 	/** "Y" when the community's shop is online (from the sign-in answer). */
 	public static String salesGoodsFlag = "";
 	public static final String querySettings = SERVER + "shop/querySettings";
@@ -48,12 +44,10 @@ public class WarmhomeContants {
 	public static final String searchSkus = SERVER + "shop/searchSkus";
 	public static final String querySkuStatus = SERVER + "shop/querySkuStatus";
 
-	// ---- web shop ----
 	/** The banner picture of the shop application (a size suffix "!WxH" is added). */
 	public static final String SHOP_IMAGE = "https://www.shop-portal.example:7778/images/shop_apply.png";
 	public static final String url_applyOpenShop = SERVER + "webshop/applyOpenShop";
 
-	// ---- votes ----
 	public static final String homeVoteList = SERVER + "vote/homeVoteList";
 	public static final String myVoteList = SERVER + "vote/myVoteList";
 	public static final String viewVote = SERVER + "vote/viewVote";
@@ -68,7 +62,6 @@ public class WarmhomeContants {
 	public static final String warmhomeuri_uploadpic = SERVER + "appUpload/appUploadFile";
 	public static final String updateDicList = SERVER + "dictionary/refresh";
 
-	// ---- user centre ----
 	/** The counts of the user centre's "new" marks, set by WarmhomeUtils.loadSignsFromServer. */
 	public static com.meltenex.warmhome.model.SignsModel signs;
 	public static final String loadSigns = SERVER + "usercentre/loadSigns";

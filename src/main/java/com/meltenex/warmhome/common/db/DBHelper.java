@@ -28,8 +28,6 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("create table if not exists wh_suggestdepartlist (departId text, departName text, communityId text)");
 		db.execSQL("create table if not exists wh_suggestdepartlist2 (employeeId text, name text, departId text,"
 				+ " serialNo text, smallpicurl text, bigpicurl text)");
-		// ---- tables of the areas ----
-		// ---- shared helpers ----
 		db.execSQL("create table if not exists wh_diclist (dataType text, code text, value text, parentCode text,"
 				+ " communityId text)");
 	}

@@ -156,7 +156,6 @@ public class HttpRequestUtils {
 		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
 	}
 
-	// ---- web shop ----
 	/** A GET of url with params (names and values may be null) as its query; TLS when url is https. */
 	public static void getRequest4Https(final String url, final HashMap<String, String> params, final MyParser parser,
 			final Handler handler) {
@@ -185,7 +184,6 @@ public class HttpRequestUtils {
 		}.start();
 	}
 
-	// ---- user centre ----
 	/**
 	 * Fetches the picture at picurl (picurl2: its big version) on a worker thread into
 	 * imgcache/<folder>/<name> (folder null: "Download"; name null: one made from picurl). The Handler

@@ -166,7 +166,7 @@ public class WarmhomeUtils {
 				WarmhomeContants.token = (String) map.get("token");
 				WarmhomeContants.LASTREQUESTTIME = System.currentTimeMillis();
 				new UserServicesImpl().saveUserinfo(appContext, "warmhome_01.db", null, 3, user);
-				// ---- door lock ---- the door data that MyOpenDoorService reads, then the service
+				// the door data that MyOpenDoorService reads, then the service
 				appContext.getSharedPreferences("bluetooth", Context.MODE_PRIVATE).edit()
 						.putString("accessControlList", user.getAccessControlList()).putString("accessTermEnd", user.getAccessTermEnd())
 						.putString("userAccount", user.getLoginName()).putString("communityId", user.getCommunityId()).commit();
@@ -239,8 +239,6 @@ public class WarmhomeUtils {
 			}
 		}
 	}
-
-	// ---- shared helpers ----
 
 	/** The camera's picture of choosePic; the caller reads it back on request 1005 and clears it. */
 	public static File myCaptureFile;
@@ -367,8 +365,6 @@ public class WarmhomeUtils {
 		return m.find() ? m.group() : "";
 	}
 
-	// ---- complaints and repairs ----
-
 	/** Sets the height of a list inside a scrolling parent to the sum of its rows and dividers. */
 	public static void setListViewHeightBasedOnChildren(android.widget.ListView listView) {
 		android.widget.ListAdapter adapter = listView.getAdapter();
@@ -387,12 +383,9 @@ public class WarmhomeUtils {
 		listView.setLayoutParams(params);
 	}
 
-	// ---- web shop ----
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
-
-	// ---- property tab ----
 
 	/**
 	 * Fetches the modules of the grid and of the list below it and the adverts of page pageType, writes each
@@ -447,8 +440,6 @@ public class WarmhomeUtils {
 					}
 				}, context.getApplicationContext());
 	}
-
-	// ---- votes ----
 
 	/** isEmpty for a value of any type: null, or an empty text. */
 	public static boolean isEmpty(Object o) {
@@ -505,8 +496,6 @@ public class WarmhomeUtils {
 		lp.gravity = android.view.Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 	}
-
-	// ---- neighbourhood shop ----
 
 	/** The system status bar's height in px (0 when the system names none). */
 	public static int getStatusBarHeight(Context context) {
@@ -568,8 +557,6 @@ public class WarmhomeUtils {
 			return 0;
 		}
 	}
-
-	// ---- user centre ----
 
 	/**
 	 * Asks the server for the counts of the user centre's "new" marks: on an answer sets

@@ -70,7 +70,6 @@ public class UserServicesImpl {
 		}
 	}
 
-	// ---- user centre ----
 	/**
 	 * Records the local copy of a user's picture that HttpRequestUtils.getNetBitmap fetched (map:
 	 * "local", "picurl"): type 0, the small photo, in the rows whose emSmallPicUrl is picurl.
