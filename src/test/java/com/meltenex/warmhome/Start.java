@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -96,7 +97,7 @@ public class Start {
 				+ (wake != null && shadowOf(wake).getTimesHeld() > 0 ? ": didEnterRegion, the screen woken, wake lock "
 						+ (wake.isHeld() ? "still held" : "released") : ": not seen"));
 		System.out.println("door lock " + lock.id + (lock.open ? ": opened" : ": not opened") + ", accessRecords: "
-				+ activity.getSharedPreferences("bluetooth", 0).getString("accessRecords", "").trim());
+				+ activity.getSharedPreferences("bluetooth", Context.MODE_PRIVATE).getString("accessRecords", "").trim());
 	}
 
 	private static void printTexts(View view) {

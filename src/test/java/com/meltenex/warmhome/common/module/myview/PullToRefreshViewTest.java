@@ -39,7 +39,7 @@ public class PullToRefreshViewTest {
 		view = new PullToRefreshView(context, null);
 		ListView list = new ListView(context);
 		list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }));
-		view.addView(list, new LinearLayout.LayoutParams(-1, -1));
+		view.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		view.onFinishInflate();
 		view.setOnHeaderRefreshListener(v -> calls.add("header"));
 		view.setOnFooterRefreshListener(v -> calls.add("footer"));
@@ -92,7 +92,7 @@ public class PullToRefreshViewTest {
 
 	@Test
 	public void lastUpdatedShowsTheStoredTimeAndItsNewValueAfterARefresh() {
-		SharedPreferences sp = context.getSharedPreferences(WarmhomeUtils.PREFS, 0);
+		SharedPreferences sp = context.getSharedPreferences(WarmhomeUtils.PREFS, Context.MODE_PRIVATE);
 		sp.edit().putString("reportrefreshTime_1x", "2024-05-01 10:00:00").commit();
 		view.setLastUpdated("reportrefreshTime_1x");
 		assertTrue(headerTexts(), headerTexts().contains("2024-05-01 10:00:00"));
