@@ -19,29 +19,29 @@ public class BillDetailsAdapter$ViewHolder$$ViewBinder<T extends BillDetailsAdap
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
         View view;
-        view = (View) finder.findRequiredView(source, R.id.iv_billDetails_show, "field 'iv_billDetails_show'");
+        view = finder.findRequiredView(source, R.id.iv_billDetails_show, "field 'iv_billDetails_show'");
         target.iv_billDetails_show = finder.castView(view, R.id.iv_billDetails_show, "field 'iv_billDetails_show'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billDetails_thisPeriodCharge, "field 'tv_billDetails_thisPeriodCharge'");
+        view = finder.findRequiredView(source, R.id.tv_billDetails_thisPeriodCharge, "field 'tv_billDetails_thisPeriodCharge'");
         target.tv_billDetails_thisPeriodCharge = finder.castView(view, R.id.tv_billDetails_thisPeriodCharge, "field 'tv_billDetails_thisPeriodCharge'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billDetails_thisPeriodTotal, "field 'tv_billDetails_thisPeriodTotal'");
+        view = finder.findRequiredView(source, R.id.tv_billDetails_thisPeriodTotal, "field 'tv_billDetails_thisPeriodTotal'");
         target.tv_billDetails_thisPeriodTotal = finder.castView(view, R.id.tv_billDetails_thisPeriodTotal, "field 'tv_billDetails_thisPeriodTotal'");
         
-        view = (View) finder.findRequiredView(source, R.id.ll_billDetails_topLayout, "field 'll_billDetails_topLayout'");
+        view = finder.findRequiredView(source, R.id.ll_billDetails_topLayout, "field 'll_billDetails_topLayout'");
         target.ll_billDetails_topLayout = finder.castView(view, R.id.ll_billDetails_topLayout, "field 'll_billDetails_topLayout'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billDetails_meterParams, "field 'tv_billDetails_meterParams'");
+        view = finder.findRequiredView(source, R.id.tv_billDetails_meterParams, "field 'tv_billDetails_meterParams'");
         target.tv_billDetails_meterParams = finder.castView(view, R.id.tv_billDetails_meterParams, "field 'tv_billDetails_meterParams'");
         
         // The divider is kept as a plain View, so it needs no cast.
-        view = (View) finder.findRequiredView(source, R.id.line_billDetails_divider, "field 'line_billDetails_divider'");
+        view = finder.findRequiredView(source, R.id.line_billDetails_divider, "field 'line_billDetails_divider'");
         target.line_billDetails_divider = view;
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billDetails_overdueFine, "field 'tv_billDetails_overdueFine'");
+        view = finder.findRequiredView(source, R.id.tv_billDetails_overdueFine, "field 'tv_billDetails_overdueFine'");
         target.tv_billDetails_overdueFine= finder.castView(view, R.id.tv_billDetails_overdueFine, "field 'tv_billDetails_overdueFine'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billDetails_chargeProject, "field 'tv_billDetails_chargeProject'");
+        view = finder.findRequiredView(source, R.id.tv_billDetails_chargeProject, "field 'tv_billDetails_chargeProject'");
         target.tv_billDetails_chargeProject= finder.castView(view, R.id.tv_billDetails_chargeProject, "field 'tv_billDetails_chargeProject'");
     }
 

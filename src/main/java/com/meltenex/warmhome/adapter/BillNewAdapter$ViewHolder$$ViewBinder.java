@@ -19,28 +19,28 @@ public class BillNewAdapter$ViewHolder$$ViewBinder<T extends BillNewAdapter.View
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
 
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_billItem_thisPeriodfeesTotalName, "field 'tv_billItem_thisPeriodfeesTotalName'");
+        view = finder.findRequiredView(source, R.id.tv_billItem_thisPeriodfeesTotalName, "field 'tv_billItem_thisPeriodfeesTotalName'");
         target.tv_billItem_thisPeriodfeesTotalName = finder.castView(view, R.id.tv_billItem_thisPeriodfeesTotalName, "field 'tv_billItem_thisPeriodfeesTotalName'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billItem_thisPeriodfeesTotalContent, "field 'tv_billItem_thisPeriodfeesTotalContent'");
+        view = finder.findRequiredView(source, R.id.tv_billItem_thisPeriodfeesTotalContent, "field 'tv_billItem_thisPeriodfeesTotalContent'");
         target.tv_billItem_thisPeriodfeesTotalContent = finder.castView(view, R.id.tv_billItem_thisPeriodfeesTotalContent, "field 'tv_billItem_thisPeriodfeesTotalContent'");
         
-        view = (View) finder.findRequiredView(source, R.id.iv_billItem_status, "field 'iv_billItem_status'");
+        view = finder.findRequiredView(source, R.id.iv_billItem_status, "field 'iv_billItem_status'");
         target.iv_billItem_status = finder.castView(view, R.id.iv_billItem_status, "field 'iv_billItem_status'");
         
-        view = (View) finder.findRequiredView(source, R.id.iv_billItem_line, "field 'iv_billItem_line'");
+        view = finder.findRequiredView(source, R.id.iv_billItem_line, "field 'iv_billItem_line'");
         target.iv_billItem_line = finder.castView(view, R.id.iv_billItem_line, "field 'iv_billItem_line'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billItem_year, "field 'tv_billItem_year'");
+        view = finder.findRequiredView(source, R.id.tv_billItem_year, "field 'tv_billItem_year'");
         target.tv_billItem_year = finder.castView(view, R.id.tv_billItem_year, "field 'tv_billItem_year'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billItem_month, "field 'tv_billItem_month'");
+        view = finder.findRequiredView(source, R.id.tv_billItem_month, "field 'tv_billItem_month'");
         target.tv_billItem_month = finder.castView(view, R.id.tv_billItem_month, "field 'tv_billItem_month'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billItem_thisPeriodNotPayMoneyName, "field 'tv_billItem_thisPeriodNotPayMoneyName'");
+        view = finder.findRequiredView(source, R.id.tv_billItem_thisPeriodNotPayMoneyName, "field 'tv_billItem_thisPeriodNotPayMoneyName'");
         target.tv_billItem_thisPeriodNotPayMoneyName = finder.castView(view, R.id.tv_billItem_thisPeriodNotPayMoneyName, "field 'tv_billItem_thisPeriodNotPayMoneyName'");
         
-        view = (View) finder.findRequiredView(source, R.id.tv_billItem_thisPeriodNotPayMoneyContent, "field 'tv_billItem_thisPeriodNotPayMoneyContent'");
+        view = finder.findRequiredView(source, R.id.tv_billItem_thisPeriodNotPayMoneyContent, "field 'tv_billItem_thisPeriodNotPayMoneyContent'");
         target.tv_billItem_thisPeriodNotPayMoneyContent = finder.castView(view, R.id.tv_billItem_thisPeriodNotPayMoneyContent, "field 'tv_billItem_thisPeriodNotPayMoneyContent'");
         
     }
