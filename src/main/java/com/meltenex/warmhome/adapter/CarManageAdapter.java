@@ -202,7 +202,7 @@ public class CarManageAdapter extends BaseAdapter{
 			rl_monthCard_relationUser = (RelativeLayout)v.findViewById(R.id.rl_monthCard_relationUser);
 			tv_monthCard_recharge = (TextView)v.findViewById(R.id.tv_monthCard_recharge);
 			tv_monthCard_lock = (TextView)v.findViewById(R.id.tv_monthCard_lock);
-			view_monthCard_line = (View)v.findViewById(R.id.view_monthCard_line);
+			view_monthCard_line = v.findViewById(R.id.view_monthCard_line);
 			v.setTag(this);
 		}
 	}

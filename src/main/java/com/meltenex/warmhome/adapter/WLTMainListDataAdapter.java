@@ -310,7 +310,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 					showDeleteDialog();
 					// Showing the dialog does not block, so these fields are set before Confirm
 					// can be pressed. deleteVote() reads them.
-					delVoteId = (String)hm.get("voteId");
+					delVoteId = hm.get("voteId");
 					delPosition = position;
 				}
 			});
@@ -608,7 +608,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 											// checkType(); otherwise the worker sends an empty
 											// message so the visitor dialog appears.
 											if(checkType()){
-												createVoteRecord((String)hm.get("voteId"), "1", position);
+												createVoteRecord(hm.get("voteId"), "1", position);
 											}else{
 												// checkHandler posts to the looper of the thread
 												// that built the adapter, so the dialog is not shown
@@ -672,7 +672,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 											}
 										}else{
 											if(checkType()){
-												createVoteRecord((String)hm.get("voteId"), "2", position);
+												createVoteRecord(hm.get("voteId"), "2", position);
 											}else{
 												checkHandler.sendEmptyMessage(0);
 												rb2.setCricleColor(EMPTY);
