@@ -32,6 +32,7 @@ import com.meltenex.warmhome.common.util.HttpRequestUtils;
 import com.meltenex.warmhome.common.util.LogUtil;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.parser.impl.CommonParser;
+import com.meltenex.warmhome.view.wlt.WLTMainListDataFragment;
 import com.meltenex.warmhome.view.wlt.WLTVoteDetailActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -91,7 +92,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 				int result = (Integer)rMap.get("deleteResult");
 				if(result == 0) {	
 					//通知主界面做删除
-					Intent it = new Intent("1001");
+					Intent it = new Intent(WLTMainListDataFragment.RESULT_VOTE_DELETE);
 					it.putExtra("voteId", delVoteId);
 					mContext.sendBroadcast(it);
 				}else
