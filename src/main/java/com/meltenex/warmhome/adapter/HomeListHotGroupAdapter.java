@@ -207,7 +207,7 @@ public class HomeListHotGroupAdapter extends BaseAdapter {
 		long day = time / ONEDAY;
 		long hour = (time - day * ONEDAY) / ONEHOUR;
 		long minute = (time - day * ONEDAY - hour * ONEHOUR) / ONEMINUTE;
-		long second = time - day * ONEDAY - hour * ONEHOUR - minute * 60;
+		long second = time - day * ONEDAY - hour * ONEHOUR - minute * ONEMINUTE;
 		return day + "天" + (hour < 10 ? ("0" + hour) : hour) + "时" + (minute < 10 ? ("0" + minute) : minute) + "分" + (second < 10 ? ("0" + second) : second) + "秒";
 	}
 
