@@ -24,7 +24,7 @@ public class ReportListParser implements MyParser {
 	public Map<String, Object> parser(JSONObject json) {
 		// Stays null when error is nonzero, and the else branch returns that null.
 		Map<String, Object> userMap = null;
-		List<ReportListModel> dataMap = null;
+		List<ReportListModel> dataList = null;
 		try {
 			int errorCode = json.getInt("error");
 			if(errorCode == 0){
@@ -36,21 +36,21 @@ public class ReportListParser implements MyParser {
 				// empty list. The loop follows matchList's own length, not matchTotal.
 				if(matchTotal > 0){
 					JSONArray jsonArray = jsonObject.getJSONArray("matchList");
-					dataMap = new ArrayList<ReportListModel>();
+					dataList = new ArrayList<ReportListModel>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						ReportListModel tempMap = new ReportListModel();
-						tempMap.setFlowInstanceId(jsonArray.getJSONObject(i).getInt("flowInstanceId"));
+						ReportListModel model = new ReportListModel();
+						model.setFlowInstanceId(jsonArray.getJSONObject(i).getInt("flowInstanceId"));
 						// Each item needs createTime, updateTime, eventDetail and both status
 						// fields. If one is missing it throws and the whole result is null.
-						tempMap.setCreateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("createTime")));
-						tempMap.setUpdateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("updateTime")));
-						tempMap.setEventDetail(jsonArray.getJSONObject(i).getString("eventDetail"));
+						model.setCreateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("createTime")));
+						model.setUpdateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("updateTime")));
+						model.setEventDetail(jsonArray.getJSONObject(i).getString("eventDetail"));
 						// Requires WarmhomeContants.userInfo to be set before parsing.
-						tempMap.setLoginName(WarmhomeContants.userInfo.getLoginName());
+						model.setLoginName(WarmhomeContants.userInfo.getLoginName());
 						
-						tempMap.setSelfStatusCode(jsonArray.getJSONObject(i).getString("selfStatusCode"));
-						tempMap.setSelfStatusDesc(jsonArray.getJSONObject(i).getString("selfStatusDesc"));
-						dataMap.add(tempMap);
+						model.setSelfStatusCode(jsonArray.getJSONObject(i).getString("selfStatusCode"));
+						model.setSelfStatusDesc(jsonArray.getJSONObject(i).getString("selfStatusDesc"));
+						dataList.add(model);
 					}
 				}
 				userMap.put("matchTotal", matchTotal);
@@ -62,7 +62,7 @@ public class ReportListParser implements MyParser {
 				if(!jsonObject.isNull("moreTime")){
 					userMap.put("moreTime", jsonObject.getString("moreTime"));
 				}
-				userMap.put("data", dataMap);
+				userMap.put("data", dataList);
 				return userMap;
 			}else{
 				return userMap;

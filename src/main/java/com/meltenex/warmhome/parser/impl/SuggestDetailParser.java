@@ -134,16 +134,16 @@ public class SuggestDetailParser implements MyParser {
 				}
 				
 				if(!jsonObjectData.isNull("communicateList")){
-					JSONArray frocusArray = jsonObjectData.getJSONArray("communicateList");
+					JSONArray communicateArray = jsonObjectData.getJSONArray("communicateList");
 					// only the first communication record is kept
 					int i = 0;
 					// An empty communicateList leaves communicateMap null. The first record must
 					// have userName, createdTime and content, or the parse fails.
-					if(i < frocusArray.length()){
+					if(i < communicateArray.length()){
 						HashMap<String, String> hm = new HashMap<String, String>();
-						hm.put("userName", frocusArray.getJSONObject(i).getString("userName"));
-						hm.put("createdTime", frocusArray.getJSONObject(i).getString("createdTime"));
-						hm.put("content", frocusArray.getJSONObject(i).getString("content"));
+						hm.put("userName", communicateArray.getJSONObject(i).getString("userName"));
+						hm.put("createdTime", communicateArray.getJSONObject(i).getString("createdTime"));
+						hm.put("content", communicateArray.getJSONObject(i).getString("content"));
 						
 						suggestModel.setCommunicateMap(hm);
 					}

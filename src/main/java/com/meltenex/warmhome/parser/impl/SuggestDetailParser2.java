@@ -108,17 +108,17 @@ public class SuggestDetailParser2 implements MyParser {
 				// employeeNo are required. If either is missing it throws and the whole result is
 				// null.
 				if(!jsonObjectData.isNull("employeeInfo")){
-					JSONObject picJSONObjecy = jsonObjectData.getJSONObject("employeeInfo");
+					JSONObject employeeInfo = jsonObjectData.getJSONObject("employeeInfo");
 					
-					if(!picJSONObjecy.isNull("emPicUrl")){
+					if(!employeeInfo.isNull("emPicUrl")){
 						PicModel ePicModel = new PicModel();
 						// Only the small URL is set. The big URL of this PicModel stays unset.
-						ePicModel.setSmallPicUrl(picJSONObjecy.getString("emPicUrl"));
+						ePicModel.setSmallPicUrl(employeeInfo.getString("emPicUrl"));
 						suggestModel.setePicModel(ePicModel);
 					}
 					
-					suggestModel.setComplianEmployName(picJSONObjecy.getString("complianEmployeeName"));
-					suggestModel.setEmployyNo(picJSONObjecy.getString("employeeNo"));
+					suggestModel.setComplianEmployName(employeeInfo.getString("complianEmployeeName"));
+					suggestModel.setEmployyNo(employeeInfo.getString("employeeNo"));
 				}
 				
 				userMap.put("data", suggestModel);

@@ -24,7 +24,7 @@ public class SuggestListParser implements MyParser {
 	public Map<String, Object> parser(JSONObject json) {
 		// Stays null when error is nonzero, and the else branch returns that null.
 		Map<String, Object> userMap = null;
-		List<SuggestListModel> dataMap = null;
+		List<SuggestListModel> dataList = null;
 		try {
 			int errorCode = json.getInt("error");
 			if(errorCode == 0){
@@ -36,22 +36,22 @@ public class SuggestListParser implements MyParser {
 				// matchList's length, not matchTotal.
 				if(matchTotal > 0){
 					JSONArray jsonArray = jsonObject.getJSONArray("matchList");
-					dataMap = new ArrayList<SuggestListModel>();
+					dataList = new ArrayList<SuggestListModel>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						SuggestListModel tempMap = new SuggestListModel();
-						tempMap.setFlowInstanceId(jsonArray.getJSONObject(i).getInt("flowInstanceId"));
-						tempMap.setCreateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("createTime")));
-						tempMap.setUpdateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("updateTime")));
-						tempMap.setComplainDetail(jsonArray.getJSONObject(i).getString("complainDetail"));
+						SuggestListModel model = new SuggestListModel();
+						model.setFlowInstanceId(jsonArray.getJSONObject(i).getInt("flowInstanceId"));
+						model.setCreateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("createTime")));
+						model.setUpdateTime(WarmhomeUtils.date2long(jsonArray.getJSONObject(i).getString("updateTime")));
+						model.setComplainDetail(jsonArray.getJSONObject(i).getString("complainDetail"));
 						// Requires WarmhomeContants.userInfo to be set before parsing.
-						tempMap.setLoginName(WarmhomeContants.userInfo.getLoginName());
+						model.setLoginName(WarmhomeContants.userInfo.getLoginName());
 						
-						tempMap.setSelfStatusCode(jsonArray.getJSONObject(i).getString("selfStatusCode"));
-						tempMap.setSelfStatusDesc(jsonArray.getJSONObject(i).getString("selfStatusDesc"));
+						model.setSelfStatusCode(jsonArray.getJSONObject(i).getString("selfStatusCode"));
+						model.setSelfStatusDesc(jsonArray.getJSONObject(i).getString("selfStatusDesc"));
 						// Besides the fields above, complainType is required on every item. If one
 						// is missing it throws and the whole list is lost.
-						tempMap.setComplainType(jsonArray.getJSONObject(i).getString("complainType"));
-						dataMap.add(tempMap);
+						model.setComplainType(jsonArray.getJSONObject(i).getString("complainType"));
+						dataList.add(model);
 					}
 				}
 				userMap.put("matchTotal", matchTotal);
@@ -62,7 +62,7 @@ public class SuggestListParser implements MyParser {
 				if(!jsonObject.isNull("moreTime")){
 					userMap.put("moreTime", jsonObject.getString("moreTime"));
 				}
-				userMap.put("data", dataMap);
+				userMap.put("data", dataList);
 				return userMap;
 			}else{
 				return userMap;

@@ -44,7 +44,7 @@ public class WYModuleListParser implements MyParser {
 	 * key in the structure nulls the whole result.
 	 */
 	public List<WYModuleListModel> parser2(String strResult) {
-		List<WYModuleListModel> rMap = null;
+		List<WYModuleListModel> list = null;
 		try {
 			JSONObject json = new JSONObject(strResult);
 			
@@ -52,7 +52,7 @@ public class WYModuleListParser implements MyParser {
 			JSONObject data2 = json.getJSONObject("data");
 			JSONArray matchListArray = data2.getJSONArray("matchList");
 			
-			rMap = new ArrayList<WYModuleListModel>();
+			list = new ArrayList<WYModuleListModel>();
 			for (int i = 0; i < matchListArray.length(); i++) {
 				JSONObject data = matchListArray.getJSONObject(i);
 				WYModuleListModel model=new WYModuleListModel();
@@ -110,14 +110,14 @@ public class WYModuleListParser implements MyParser {
 					model.setLinkWithToken(data.getString("linkWithToken"));
 				}
 				
-				rMap.add(model);
+				list.add(model);
 			}
 			
 		} catch (JSONException e) {
-			rMap = null;
+			list = null;
 			e.printStackTrace();
 		}
-		return rMap;
+		return list;
 	}
 	
 }
