@@ -32,6 +32,7 @@ import com.meltenex.warmhome.common.util.HttpRequestUtils;
 import com.meltenex.warmhome.common.util.LogUtil;
 import com.meltenex.warmhome.common.util.WarmhomeUtils;
 import com.meltenex.warmhome.parser.impl.CommonParser;
+import com.meltenex.warmhome.view.wlt.WLTMainListDataFragment;
 import com.meltenex.warmhome.view.wlt.WLTVoteDetailActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -91,7 +92,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 				int result = (Integer)rMap.get("deleteResult");
 				if(result == 0) {	
 					//通知主界面做删除
-					Intent it = new Intent("1001");
+					Intent it = new Intent(WLTMainListDataFragment.RESULT_VOTE_DELETE);
 					it.putExtra("voteId", delVoteId);
 					mContext.sendBroadcast(it);
 				}else
@@ -310,7 +311,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 					showDeleteDialog();
 					// Showing the dialog does not block, so these fields are set before Confirm
 					// can be pressed. deleteVote() reads them.
-					delVoteId = (String)hm.get("voteId");
+					delVoteId = hm.get("voteId");
 					delPosition = position;
 				}
 			});
@@ -608,7 +609,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 											// checkType(); otherwise the worker sends an empty
 											// message so the visitor dialog appears.
 											if(checkType()){
-												createVoteRecord((String)hm.get("voteId"), "1", position);
+												createVoteRecord(hm.get("voteId"), "1", position);
 											}else{
 												// checkHandler posts to the looper of the thread
 												// that built the adapter, so the dialog is not shown
@@ -672,7 +673,7 @@ public class WLTMainListDataAdapter extends BaseAdapter implements IMyAdapter, V
 											}
 										}else{
 											if(checkType()){
-												createVoteRecord((String)hm.get("voteId"), "2", position);
+												createVoteRecord(hm.get("voteId"), "2", position);
 											}else{
 												checkHandler.sendEmptyMessage(0);
 												rb2.setCricleColor(EMPTY);
