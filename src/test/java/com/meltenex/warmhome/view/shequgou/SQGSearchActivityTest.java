@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Product search, its cart panel and settling (job 5 of the neighbourhood shop), opened from the shop tab. */
+/** Product search, its cart panel and settling, opened from the shop tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SQGSearchActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop tab (jobs 1-4, 6, 7 of the neighbourhood shop) in MainActivity, against the backend stand-in. */
+/** The shop tab in MainActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingFragmentTest {
 
