@@ -106,7 +106,7 @@ public class WebShopTest {
 		client.shouldOverrideUrlLoading(webView, "http://www.shop-portal.example:7777/list?t=m");
 		client.shouldOverrideUrlLoading(webView, "http://www.shop-portal.example:7777/list");
 		client.onPageStarted(webView, "http://www.shop-portal.example:7777/list", null);
-		assertEquals(1, tab.temp);
+		assertEquals(1, tab.pageDepth);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_bottom).getVisibility());
 		client.shouldOverrideUrlLoading(webView, "http://www.shop-portal.example:7777/goods?t=d");
 		client.onPageStarted(webView, "http://www.shop-portal.example:7777/goods?t=d", null);
@@ -122,11 +122,11 @@ public class WebShopTest {
 		// the back key goes back a page, the close button returns to the portal home
 		shadowOf(webView).setCanGoBack(true);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(2, tab.temp);
+		assertEquals(2, tab.pageDepth);
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 		webView.loadUrl("http://www.shop-portal.example:7777/goods?t=d"); // a page away from home
 		main.findViewById(R.id.iv_close).performClick();
-		assertEquals(0, tab.temp);
+		assertEquals(0, tab.pageDepth);
 		assertEquals(home, lastUrl(webView));
 		assertFalse(main.isFinishing());
 	}

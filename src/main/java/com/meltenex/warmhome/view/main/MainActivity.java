@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// the web shop tab goes back a page while it is deeper than its portal home
 		if (keyCode == KeyEvent.KEYCODE_BACK && current >= 0 && fragments[current] instanceof SQGFragment
-				&& ((SQGFragment) fragments[current]).temp > 0) {
+				&& ((SQGFragment) fragments[current]).pageDepth > 0) {
 			((SQGFragment) fragments[current]).onKeyDown(keyCode, event);
 			return true;
 		}

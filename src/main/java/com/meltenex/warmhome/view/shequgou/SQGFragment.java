@@ -53,7 +53,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout ll_parent;
 	//接受H5照片
 	private ValueCallback<Uri> mWebViewMessage;
-	public int temp = 0;
+	public int pageDepth = 0;
 	private String value;
 	private PayReceiver payReceiver;
 	
@@ -176,7 +176,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 					b = true;
 				} else{
 					if (!url.contains("t=m"))
-						{temp++;}
+						{pageDepth++;}
 				}
 				return b;
 			}
@@ -194,7 +194,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				WarmhomeUtils.showDialog("加载中...", getActivity());
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) wv_notice_detail.getLayoutParams();
-				if(temp < 2){
+				if(pageDepth < 2){
 					params.topMargin = 0;
 					canPull = true;
 					rl_mytop.setBackgroundColor(getResources().getColor(R.color.empty));
@@ -256,7 +256,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(temp >= 2 && canPull){
+				if(pageDepth >= 2 && canPull){
 					int y = wv_notice_detail.getScrollY();
 					if(y != 0){
 						rl_mytop.setBackgroundColor(getResources().getColor(R.color.juhuangse));
@@ -326,7 +326,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void onKeyDown(int keyCode, KeyEvent event) {
-		temp --;
+		pageDepth --;
 		wv_notice_detail.goBack();
 	}
 
@@ -364,11 +364,11 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.myback:
-				temp --;
+				pageDepth --;
 				wv_notice_detail.goBack();
 				break;
 			case R.id.iv_close:
-				temp=0;
+				pageDepth=0;
 				rl_mytop.setBackgroundColor(getResources().getColor(R.color.empty));
 				wv_notice_detail.loadUrl("http://www.shop-portal.example:7777/?access_token=" + value + "&userType=" + WarmhomeContants.userInfo.getCheckType());
 				break;
