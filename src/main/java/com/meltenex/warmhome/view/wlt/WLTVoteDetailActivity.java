@@ -97,7 +97,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 				if(deleteResult==0){
 					// Broadcast action "1001" carries the deleted voteId so receivers can drop it
 					// before this screen closes.
-					Intent it = new Intent("1001");
+					Intent it = new Intent(WLTMainListDataFragment.RESULT_VOTE_DELETE);
 					it.putExtra("voteId", voteId);
 					sendBroadcast(it);
 					setResult(Activity.RESULT_OK);
@@ -771,7 +771,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 		it.putExtra("voteReplyCount", wltMap.get("voteReplyCount"));
 		it.putExtra("voteOption", wltMap.get("voteOption"));
 		it.putExtra("isVote", wltMap.get("isVote"));
-		setResult(1002, it);
+		setResult(WLTMainListDataFragment.RESULT_VOTE_DETAIL_VOTE, it);
 	}
 	private void requestReplyData(String moreTime){
 		HashMap<String, String> hm = new HashMap<String, String>();
