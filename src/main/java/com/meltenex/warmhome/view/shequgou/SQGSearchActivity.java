@@ -646,7 +646,7 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 									// nothing to count or price.
 									if ("1".equals(shelved) && !"3".equals(stockStatus)) {
 										totalCount += count;
-										totalPrice = totalPrice + Double.valueOf(salePrice) * count;
+										totalPrice = totalPrice + salePrice * count;
 
 									}
 

@@ -747,7 +747,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                             // The first catalog is the default. A catalog whose id equals
                             // id4Catalogs, for example one passed through `setForwardParams`, wins
                             // when it is present.
-                            String tempId = (String) catalogsList.get(0).get("id");// 默认选中第一条
+                            String tempId = catalogsList.get(0).get("id");// 默认选中第一条
                             int tempPosition = 0;
                             for (int i = 0; i < catalogsList.size(); i++) {
                                 HashMap<String, String> hm = catalogsList.get(i);
@@ -817,7 +817,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                         int total = Integer.valueOf(rMap.get("total").toString());
 
                         // 计算总页数
-                        totalPage = (int) (total / pageSize);
+                        totalPage = total / pageSize;
                         if (total % pageSize > 0) {
                             totalPage++;
                         }

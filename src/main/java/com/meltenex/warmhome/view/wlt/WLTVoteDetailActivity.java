@@ -476,7 +476,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 				// The float percentage is rounded to a whole number by the "#" pattern, then
 				// parsed back to an int. With 2 and 1 votes, 66.67 becomes 67 and 33.33 becomes
 				// 33.
-				int percent1 = (int) Integer.valueOf(df.format((float) option1Count * 100 / (option1Count + option2Count)));
+				int percent1 = Integer.valueOf(df.format((float) option1Count * 100 / (option1Count + option2Count)));
 				roundProgressBar1.setProgress(percent1);
             }
 
@@ -496,7 +496,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 				// votes it is 90 - 60 = 30, against 150 for ring 1.
 				int startPoint = 90 - option2Count * 180 / (option1Count + option2Count);
 				roundProgressBar2.setStartPoint(startPoint);
-				int percent2 = (int) Integer.valueOf(df.format((float) option2Count * 100 / (option1Count + option2Count)));
+				int percent2 = Integer.valueOf(df.format((float) option2Count * 100 / (option1Count + option2Count)));
 				roundProgressBar2.setProgress(percent2);
             }
 
