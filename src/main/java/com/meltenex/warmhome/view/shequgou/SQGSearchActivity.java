@@ -876,8 +876,7 @@ public class SQGSearchActivity extends BaseActivity implements PullToRefreshView
 				// Totals and the saved cart change only when the animation ends, about 300 ms
 				// after the tap. WAITING4ADD stays true until then, which blocks further taps.
 				tv_shopcart_count.setText((cartModel.getTotalCount() + 1) + "");
-				String str = WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice() + salePrice));
-				tv_shopcart_saleamount.setText(str);
+				tv_shopcart_saleamount.setText(WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice() + salePrice)));
 				sQGSkusAdapter.notifyDataSetChanged();
 				cartModel.setTotalCount(cartModel.getTotalCount() + 1);
 

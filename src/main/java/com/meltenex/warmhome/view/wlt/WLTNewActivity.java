@@ -472,10 +472,9 @@ public class WLTNewActivity extends BaseActivity implements View.OnClickListener
 						Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 						String selection = MediaStore.Images.Media._ID + "=?";
 						String[] selectionArgs = { id };
-						String data2 = WarmhomeUtils.getDataColumn(
+						bigPicPath = WarmhomeUtils.getDataColumn(
 								WLTNewActivity.this, contentUri, selection,
 								selectionArgs);
-						bigPicPath = data2;
 					} else {
 						String[] pojo = { MediaStore.Images.Media.DATA };
 						Cursor cursor = managedQuery(uri, pojo, null, null, null);
