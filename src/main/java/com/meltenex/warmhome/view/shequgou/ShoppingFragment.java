@@ -927,21 +927,21 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position4Catalogs, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.lv_skus:
                 intent = new Intent(context, ProductDetailActivity.class);
-                intent.putExtra("productId", skusList.get(position4Catalogs).get("id"));
+                intent.putExtra("productId", skusList.get(position).get("id"));
                 startActivity(intent);
                 break;
             case R.id.lv_catalogs:
                 // Tapping the catalog already selected does nothing and makes no request.
-                if (this.position4Catalogs != position4Catalogs) {
+                if (this.position4Catalogs != position) {
                     if (this.position4Catalogs != -1) {
                         catalogsList.get(this.position4Catalogs).put("selected", "0");// 将原来选中的卖为未选中
                     }
-                    catalogsList.get(position4Catalogs).put("selected", "1");
-                    this.position4Catalogs = position4Catalogs;
+                    catalogsList.get(position).put("selected", "1");
+                    this.position4Catalogs = position;
                     id4Catalogs = catalogsList.get(this.position4Catalogs).get("id");
 
                     String catalogsName = catalogsList.get(this.position4Catalogs).get("name");
@@ -1145,11 +1145,11 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                 initAnimation();
                 // The new total is rounded to two decimals with df. For example, 12.3 + 4.56
                 // formats as "16.86".
-                String str = WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice() + salePrice));
+                String newTotalPrice = WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice() + salePrice));
                 sQGSkusAdapter.notifyDataSetChanged();
 
                 cartModel.setTotalCount(cartModel.getTotalCount() + 1);
-                cartModel.setTotalPrice(Double.valueOf(str));
+                cartModel.setTotalPrice(Double.valueOf(newTotalPrice));
 
                 saveCartData2Localtion();
                 WAITING4ADD = false;
