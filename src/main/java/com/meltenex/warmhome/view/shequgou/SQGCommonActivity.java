@@ -174,14 +174,14 @@ public class SQGCommonActivity extends BaseActivity {
 		wv_notice_detail.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean b = false;
+				boolean handled = false;
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
-					b = true;
+					handled = true;
 				} 
-				return b;
+				return handled;
 			}
 			
 			public void onPageFinished(WebView view, String url) {
@@ -237,8 +237,8 @@ public class SQGCommonActivity extends BaseActivity {
 				Uri result = data.getData();
 				String bigPicPath = null;
 				try {
-					String[] pojo = {MediaStore.Images.Media.DATA};
-					Cursor cursor = ((Activity) context).managedQuery(result, pojo, null, null, null);
+					String[] projection = {MediaStore.Images.Media.DATA};
+					Cursor cursor = ((Activity) context).managedQuery(result, projection, null, null, null);
 					if (cursor != null) {
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();

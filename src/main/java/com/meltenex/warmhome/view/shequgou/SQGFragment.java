@@ -168,17 +168,17 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 		wv_notice_detail.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean b = false;
+				boolean handled = false;
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
-					b = true;
+					handled = true;
 				} else{
 					if (!url.contains("t=m"))
 						{pageDepth++;}
 				}
-				return b;
+				return handled;
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -278,8 +278,8 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 				Uri result = data.getData();
 				String bigPicPath = null;
 				try {
-					String[] pojo = {MediaStore.Images.Media.DATA};
-					Cursor cursor = getActivity().managedQuery(result, pojo, null, null, null);
+					String[] projection = {MediaStore.Images.Media.DATA};
+					Cursor cursor = getActivity().managedQuery(result, projection, null, null, null);
 					if (cursor != null) {
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();

@@ -476,8 +476,8 @@ public class WLTNewActivity extends BaseActivity implements View.OnClickListener
 								WLTNewActivity.this, contentUri, selection,
 								selectionArgs);
 					} else {
-						String[] pojo = { MediaStore.Images.Media.DATA };
-						Cursor cursor = managedQuery(uri, pojo, null, null, null);
+						String[] projection = { MediaStore.Images.Media.DATA };
+						Cursor cursor = managedQuery(uri, projection, null, null, null);
 						if (cursor != null) {
 							int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
