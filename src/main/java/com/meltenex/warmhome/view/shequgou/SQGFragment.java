@@ -53,7 +53,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout ll_parent;
 	//接受H5照片
 	private ValueCallback<Uri> mWebViewMessage;
-	public int temp = 0;
+	public int pageDepth = 0;
 	private String value;
 	private PayReceiver payReceiver;
 	
@@ -168,17 +168,17 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 		wv_notice_detail.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean b = false;
+				boolean handled = false;
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
-					b = true;
+					handled = true;
 				} else{
 					if (!url.contains("t=m"))
-						{temp++;}
+						{pageDepth++;}
 				}
-				return b;
+				return handled;
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -194,7 +194,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				WarmhomeUtils.showDialog("加载中...", getActivity());
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) wv_notice_detail.getLayoutParams();
-				if(temp < 2){
+				if(pageDepth < 2){
 					params.topMargin = 0;
 					canPull = true;
 					rl_mytop.setBackgroundColor(getResources().getColor(R.color.empty));
@@ -256,7 +256,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(temp >= 2 && canPull){
+				if(pageDepth >= 2 && canPull){
 					int y = wv_notice_detail.getScrollY();
 					if(y != 0){
 						rl_mytop.setBackgroundColor(getResources().getColor(R.color.juhuangse));
@@ -278,8 +278,8 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 				Uri result = data.getData();
 				String bigPicPath = null;
 				try {
-					String[] pojo = {MediaStore.Images.Media.DATA};
-					Cursor cursor = getActivity().managedQuery(result, pojo, null, null, null);
+					String[] projection = {MediaStore.Images.Media.DATA};
+					Cursor cursor = getActivity().managedQuery(result, projection, null, null, null);
 					if (cursor != null) {
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
@@ -326,7 +326,7 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void onKeyDown(int keyCode, KeyEvent event) {
-		temp --;
+		pageDepth --;
 		wv_notice_detail.goBack();
 	}
 
@@ -364,11 +364,11 @@ public class SQGFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.myback:
-				temp --;
+				pageDepth --;
 				wv_notice_detail.goBack();
 				break;
 			case R.id.iv_close:
-				temp=0;
+				pageDepth=0;
 				rl_mytop.setBackgroundColor(getResources().getColor(R.color.empty));
 				wv_notice_detail.loadUrl("http://www.shop-portal.example:7777/?access_token=" + value + "&userType=" + WarmhomeContants.userInfo.getCheckType());
 				break;

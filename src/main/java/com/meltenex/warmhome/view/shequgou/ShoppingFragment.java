@@ -747,7 +747,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                             // The first catalog is the default. A catalog whose id equals
                             // id4Catalogs, for example one passed through `setForwardParams`, wins
                             // when it is present.
-                            String tempId = (String) catalogsList.get(0).get("id");// 默认选中第一条
+                            String tempId = catalogsList.get(0).get("id");// 默认选中第一条
                             int tempPosition = 0;
                             for (int i = 0; i < catalogsList.size(); i++) {
                                 HashMap<String, String> hm = catalogsList.get(i);
@@ -817,7 +817,7 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                         int total = Integer.valueOf(rMap.get("total").toString());
 
                         // 计算总页数
-                        totalPage = (int) (total / pageSize);
+                        totalPage = total / pageSize;
                         if (total % pageSize > 0) {
                             totalPage++;
                         }
@@ -927,21 +927,21 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position4Catalogs, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.lv_skus:
                 intent = new Intent(context, ProductDetailActivity.class);
-                intent.putExtra("productId", skusList.get(position4Catalogs).get("id"));
+                intent.putExtra("productId", skusList.get(position).get("id"));
                 startActivity(intent);
                 break;
             case R.id.lv_catalogs:
                 // Tapping the catalog already selected does nothing and makes no request.
-                if (this.position4Catalogs != position4Catalogs) {
+                if (this.position4Catalogs != position) {
                     if (this.position4Catalogs != -1) {
                         catalogsList.get(this.position4Catalogs).put("selected", "0");// 将原来选中的卖为未选中
                     }
-                    catalogsList.get(position4Catalogs).put("selected", "1");
-                    this.position4Catalogs = position4Catalogs;
+                    catalogsList.get(position).put("selected", "1");
+                    this.position4Catalogs = position;
                     id4Catalogs = catalogsList.get(this.position4Catalogs).get("id");
 
                     String catalogsName = catalogsList.get(this.position4Catalogs).get("name");
@@ -1145,11 +1145,11 @@ public class ShoppingFragment extends BaseFragment implements PullToRefreshView.
                 initAnimation();
                 // The new total is rounded to two decimals with df. For example, 12.3 + 4.56
                 // formats as "16.86".
-                String str = WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice() + salePrice));
+                String newTotalPrice = WarmhomeUtils.getDouble2Num(df.format(cartModel.getTotalPrice() + salePrice));
                 sQGSkusAdapter.notifyDataSetChanged();
 
                 cartModel.setTotalCount(cartModel.getTotalCount() + 1);
-                cartModel.setTotalPrice(Double.valueOf(str));
+                cartModel.setTotalPrice(Double.valueOf(newTotalPrice));
 
                 saveCartData2Localtion();
                 WAITING4ADD = false;

@@ -472,13 +472,12 @@ public class WLTNewActivity extends BaseActivity implements View.OnClickListener
 						Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 						String selection = MediaStore.Images.Media._ID + "=?";
 						String[] selectionArgs = { id };
-						String data2 = WarmhomeUtils.getDataColumn(
+						bigPicPath = WarmhomeUtils.getDataColumn(
 								WLTNewActivity.this, contentUri, selection,
 								selectionArgs);
-						bigPicPath = data2;
 					} else {
-						String[] pojo = { MediaStore.Images.Media.DATA };
-						Cursor cursor = managedQuery(uri, pojo, null, null, null);
+						String[] projection = { MediaStore.Images.Media.DATA };
+						Cursor cursor = managedQuery(uri, projection, null, null, null);
 						if (cursor != null) {
 							int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();

@@ -97,7 +97,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 				if(deleteResult==0){
 					// Broadcast action "1001" carries the deleted voteId so receivers can drop it
 					// before this screen closes.
-					Intent it = new Intent("1001");
+					Intent it = new Intent(WLTMainListDataFragment.RESULT_VOTE_DELETE);
 					it.putExtra("voteId", voteId);
 					sendBroadcast(it);
 					setResult(Activity.RESULT_OK);
@@ -476,7 +476,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 				// The float percentage is rounded to a whole number by the "#" pattern, then
 				// parsed back to an int. With 2 and 1 votes, 66.67 becomes 67 and 33.33 becomes
 				// 33.
-				int percent1 = (int) Integer.valueOf(df.format((float) option1Count * 100 / (option1Count + option2Count)));
+				int percent1 = Integer.valueOf(df.format((float) option1Count * 100 / (option1Count + option2Count)));
 				roundProgressBar1.setProgress(percent1);
             }
 
@@ -496,7 +496,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 				// votes it is 90 - 60 = 30, against 150 for ring 1.
 				int startPoint = 90 - option2Count * 180 / (option1Count + option2Count);
 				roundProgressBar2.setStartPoint(startPoint);
-				int percent2 = (int) Integer.valueOf(df.format((float) option2Count * 100 / (option1Count + option2Count)));
+				int percent2 = Integer.valueOf(df.format((float) option2Count * 100 / (option1Count + option2Count)));
 				roundProgressBar2.setProgress(percent2);
             }
 
@@ -771,7 +771,7 @@ public class WLTVoteDetailActivity extends BaseActivity implements PullToRefresh
 		it.putExtra("voteReplyCount", wltMap.get("voteReplyCount"));
 		it.putExtra("voteOption", wltMap.get("voteOption"));
 		it.putExtra("isVote", wltMap.get("isVote"));
-		setResult(1002, it);
+		setResult(WLTMainListDataFragment.RESULT_VOTE_DETAIL_VOTE, it);
 	}
 	private void requestReplyData(String moreTime){
 		HashMap<String, String> hm = new HashMap<String, String>();
