@@ -187,7 +187,7 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
         // was stored; otherwise paging ends here.
         if (reportListModel.size() < 1) {
             //去服务器获取接口
-            SharedPreferences warmHome = getSharedPreferences("warmHome", 0);
+            SharedPreferences warmHome = getSharedPreferences("warmHome", MODE_PRIVATE);
             String moreTime = warmHome
                     .getString("reportmoreTime_" + WarmhomeContants.userInfo.getCommunityId()
                             + WarmhomeContants.userInfo.getLoginName(), null);
@@ -224,7 +224,7 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
      */
     private void saveRefreshTime(String refreshTime) {
         //刷新动画的文字保存
-        SharedPreferences warmHome = getSharedPreferences("warmHome", 0);
+        SharedPreferences warmHome = getSharedPreferences("warmHome", MODE_PRIVATE);
         warmHome.edit()
                 .putString(
                         "reportrefreshTime_" + WarmhomeContants.userInfo.getCommunityId()
@@ -232,7 +232,7 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
     }
 
     private void saveMoreTime(String moreTime) {
-        SharedPreferences warmHome = getSharedPreferences("warmHome", 0);
+        SharedPreferences warmHome = getSharedPreferences("warmHome", MODE_PRIVATE);
         warmHome.edit()
                 .putString("reportmoreTime_" + WarmhomeContants.userInfo.getCommunityId()
                         + WarmhomeContants.userInfo.getLoginName(), moreTime).commit();

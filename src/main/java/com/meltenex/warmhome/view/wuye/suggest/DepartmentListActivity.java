@@ -75,7 +75,7 @@ public class DepartmentListActivity extends BaseActivity {
         // Without a connection no request is sent, and the cached list is shown at once.
         if (WarmhomeUtils.ifConnectNet(this)) {
             //小区楼栋和物业部门、员工列表的版本信息
-            SharedPreferences warmHome = getSharedPreferences("warmHome", 0);
+            SharedPreferences warmHome = getSharedPreferences("warmHome", MODE_PRIVATE);
             // The stored version goes with the request, and isNew in the reply says whether data
             // changed. With nothing stored, "" is sent.
             String versionNo = warmHome.getString("dic_100000_" + WarmhomeContants.userInfo.getCommunityId(), "");
@@ -90,7 +90,7 @@ public class DepartmentListActivity extends BaseActivity {
     }
 
     private void saveVersion(String name, String version) {
-        SharedPreferences warmHome = getSharedPreferences("warmHome", 0);
+        SharedPreferences warmHome = getSharedPreferences("warmHome", MODE_PRIVATE);
         // With name "100000" this writes "dic_100000_<communityId>", the key read in
         // requestNetDepartmentListData.
         warmHome.edit().putString("dic_" + name + "_" + WarmhomeContants.userInfo.getCommunityId(), version).commit();
