@@ -43,8 +43,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (int id : TAB_IDS) {
 			findViewById(id).setOnClickListener(this);
 		}
-		if (Build.VERSION.SDK_INT >= 23) { // the door service, which the sign-in starts, scans for the door's lock and beacon
-			requestPermissions(Build.VERSION.SDK_INT >= 31 ? new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // the door service, which the sign-in starts, scans for the door's lock and beacon
+			requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT }
 					: new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1);
 		}
