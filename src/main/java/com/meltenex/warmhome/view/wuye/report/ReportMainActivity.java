@@ -89,7 +89,7 @@ public class ReportMainActivity extends BaseActivity implements PullToRefreshVie
                 }
                 // 15 equals dlimit. A full page means the server may hold more, and moreTime marks
                 // where to continue.
-                if (matchTotal >= 15 && (!"".equals((String) rMap.get("moreTime")))) {
+                if (matchTotal >= 15 && (!"".equals(rMap.get("moreTime")))) {
                     IFLOADFROMSERVEROVER = false;
                     /*存moreTime*/
                     saveMoreTime((String) rMap.get("moreTime"));

@@ -73,8 +73,8 @@ public class SuggestMainActivity extends BaseActivity implements
 
 				// The refresh time is stored only when non-empty, so an empty value keeps the
 				// previous timestamp.
-				if ((String) rMap.get("refreshTime") != null
-						&& !"".equals((String) rMap.get("refreshTime"))) {
+				if (rMap.get("refreshTime") != null
+						&& !"".equals(rMap.get("refreshTime"))) {
 					saveRefreshTime((String) rMap.get("refreshTime"));
 				}
 				
@@ -107,7 +107,7 @@ public class SuggestMainActivity extends BaseActivity implements
 				// A full page plus a more-time means more server data exists, so the next footer
 				// pull goes back to the server.
 				if (matchTotal >= 15
-						&& !"".equals((String) rMap.get("moreTime"))) {
+						&& !"".equals(rMap.get("moreTime"))) {
 					IFLOADFROMSERVEROVER = false;
 					saveMoreTime((String) rMap.get("moreTime"));
 				}
