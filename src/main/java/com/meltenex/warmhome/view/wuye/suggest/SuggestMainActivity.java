@@ -81,13 +81,12 @@ public class SuggestMainActivity extends BaseActivity implements
 				if (matchTotal > 0) {
 					ArrayList<SuggestListModel> suggestList = (ArrayList<SuggestListModel>) rMap
 							.get("data");
-					boolean ifs = suggestServices.saveSuggestList(
-							SuggestMainActivity.this, "warmhome_01.db",
-							null,
-							3, suggestList);
 					// The list is reloaded from the database only after a successful save, so the
 					// adapter shows what is stored locally.
-					if (ifs) {
+					if (suggestServices.saveSuggestList(
+							SuggestMainActivity.this, "warmhome_01.db",
+							null,
+							3, suggestList)) {
 						if (isRefresh) {
 							loadSuggestData();
 						} else {
