@@ -234,10 +234,10 @@ public class ReportAreaTypeActivity extends BaseActivity implements AdapterView.
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View itemView, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		// The clicked row's code becomes the parent code for the next column.
 		String parentcode = ((TextView) itemView.findViewById(R.id.leftcode)).getText().toString();
 		String parentvalue = ((TextView) itemView.findViewById(R.id.leftvalue)).getText().toString();
-		loadFromLocal(parentcode, parentvalue, arg0.getId(), position);
+		loadFromLocal(parentcode, parentvalue, parent.getId(), position);
 	}
 }

@@ -332,8 +332,8 @@ public class SuggestMainActivity extends BaseActivity implements
 	 * 操作指引按钮点击事件
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_czyd:
 			// Clearing the static flag keeps the guide hidden for the rest of the process, not
 			// just on this screen.
