@@ -73,21 +73,20 @@ public class SuggestMainActivity extends BaseActivity implements
 
 				// The refresh time is stored only when non-empty, so an empty value keeps the
 				// previous timestamp.
-				if ((String) rMap.get("refreshTime") != null
-						&& !"".equals((String) rMap.get("refreshTime"))) {
+				if (rMap.get("refreshTime") != null
+						&& !"".equals(rMap.get("refreshTime"))) {
 					saveRefreshTime((String) rMap.get("refreshTime"));
 				}
 				
 				if (matchTotal > 0) {
 					ArrayList<SuggestListModel> suggestList = (ArrayList<SuggestListModel>) rMap
 							.get("data");
-					boolean ifs = suggestServices.saveSuggestList(
-							SuggestMainActivity.this, "warmhome_01.db",
-							null,
-							3, suggestList);
 					// The list is reloaded from the database only after a successful save, so the
 					// adapter shows what is stored locally.
-					if (ifs) {
+					if (suggestServices.saveSuggestList(
+							SuggestMainActivity.this, "warmhome_01.db",
+							null,
+							3, suggestList)) {
 						if (isRefresh) {
 							loadSuggestData();
 						} else {
@@ -107,7 +106,7 @@ public class SuggestMainActivity extends BaseActivity implements
 				// A full page plus a more-time means more server data exists, so the next footer
 				// pull goes back to the server.
 				if (matchTotal >= 15
-						&& !"".equals((String) rMap.get("moreTime"))) {
+						&& !"".equals(rMap.get("moreTime"))) {
 					IFLOADFROMSERVEROVER = false;
 					saveMoreTime((String) rMap.get("moreTime"));
 				}
@@ -333,8 +332,8 @@ public class SuggestMainActivity extends BaseActivity implements
 	 * 操作指引按钮点击事件
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_czyd:
 			// Clearing the static flag keeps the guide hidden for the rest of the process, not
 			// just on this screen.
