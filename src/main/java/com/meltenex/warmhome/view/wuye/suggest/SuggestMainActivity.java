@@ -31,9 +31,6 @@ import java.util.Map;
 public class SuggestMainActivity extends BaseActivity implements
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, View.OnClickListener{
 	
-	/**
-	 * Page size for the local query and server paging; 88 compares matchTotal against the same 15.
-	 */
 	public static int temp = 0;
 
 	private ListView suggestlistview;
@@ -44,6 +41,9 @@ public class SuggestMainActivity extends BaseActivity implements
 	 * the limit "15,15".
 	 */
 	private int ulimit = 0;
+	/**
+	 * Page size for the local query and server paging; the server answer's handler compares matchTotal against the same 15.
+	 */
 	private int dlimit = 15;
 
 	private SuggestServicesImpl suggestServices;
@@ -193,7 +193,7 @@ public class SuggestMainActivity extends BaseActivity implements
 				+ WarmhomeContants.userInfo.getLoginName());
 		// Reading restarts at offset 0; ulimit then becomes the number of rows shown.
 		ulimit = 0;
-		ArrayList<SuggestListModel> reportListModel = suggestServices
+		ArrayList<SuggestListModel> suggestList = suggestServices
 				.loadSuggestList(
 						WarmhomeContants.userInfo.getLoginName(),
 						this,
@@ -202,11 +202,11 @@ public class SuggestMainActivity extends BaseActivity implements
 						3,
 						new StringBuilder().append(ulimit).append(",")
 								.append(dlimit).toString());
-		suggestlistviewAdapter.setDatas(reportListModel);
+		suggestlistviewAdapter.setDatas(suggestList);
 		suggestlistviewAdapter.notifyDataSetChanged();
 
-		if (reportListModel != null) {
-			ulimit += reportListModel.size();
+		if (suggestList != null) {
+			ulimit += suggestList.size();
 		}
 	}
 
@@ -214,7 +214,7 @@ public class SuggestMainActivity extends BaseActivity implements
 	 * 上拉/加载更多数据
 	 */
 	private void loadmoreSuggestData() {
-		ArrayList<SuggestListModel> reportListModel = suggestServices
+		ArrayList<SuggestListModel> suggestList = suggestServices
 				.loadSuggestList(
 						WarmhomeContants.userInfo.getLoginName(),
 						this,
@@ -225,7 +225,7 @@ public class SuggestMainActivity extends BaseActivity implements
 								.append(dlimit).toString());
 		// When the local rows run out, the server is asked only if a more-time was saved for this
 		// community and login; otherwise loading stops here.
-		if (reportListModel.size() < 1) {
+		if (suggestList.size() < 1) {
 			SharedPreferences warmHome = getSharedPreferences("warmHome",
 					Context.MODE_PRIVATE);
 			// Preference keys join the community id and login name, so each user in each community
@@ -238,11 +238,11 @@ public class SuggestMainActivity extends BaseActivity implements
 				requestNetSuggestListData(1);
 			}
 		} else {
-			suggestlistviewAdapter.loadMoreDatas(reportListModel);
+			suggestlistviewAdapter.loadMoreDatas(suggestList);
 			suggestlistviewAdapter.notifyDataSetChanged();
 			suggest_PullToRefreshView.onFooterRefreshComplete();
 		}
-		ulimit += reportListModel.size();
+		ulimit += suggestList.size();
 	}
 
 	/**
