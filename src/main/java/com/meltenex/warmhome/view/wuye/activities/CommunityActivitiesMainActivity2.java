@@ -25,7 +25,7 @@ import com.meltenex.warmhome.view.main.MainActivity;
 
 import java.io.File;
 
-/********** 社区购 **************/
+/********** 社区活动 **************/
 public class CommunityActivitiesMainActivity2 extends BaseActivity {
 	private WebView wv_notice_detail;
 	private RelativeLayout ll_parent;
