@@ -24,6 +24,7 @@ import com.meltenex.warmhome.view.main.MainActivity;
 import com.meltenex.warmhome.view.shequgou.SQGCommonActivity;
 import com.meltenex.warmhome.view.shequgou.SQGFragment;
 import com.meltenex.warmhome.view.shequgou.ShopApplyActivity;
+import com.meltenex.warmhome.view.wuye.WYFragment;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -85,6 +86,9 @@ public class WebShopTest {
 	public void portalTokenThatComesAfterTheScreenIsGoneIsDropped() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		TestSupport.waitFor(() -> WarmhomeContants.userInfo != null);
+		// the property tab's answers are in first, so that only the portal's token comes after the screen is gone
+		TestSupport.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("tab0") != null
+				&& !((WYFragment) main.get().getSupportFragmentManager().findFragmentByTag("tab0")).ifFirstLoad);
 		main.get().selectTab(2); // the tab asks for the portal's token; the user leaves before it comes
 		main.pause().stop().destroy();
 		TestSupport.waitFor(() -> logged("SQG", PORTAL));
