@@ -34,6 +34,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
+		TestSupport.finishPendingRequests(); // earlier tests' answers read the user that is cleared next
 		WarmhomeContants.userInfo = null;
 		WarmhomeContants.token = "";
 	}

@@ -65,6 +65,14 @@ public class TestSupport {
 		}
 	}
 
+	/** Waits for the requests still on their way (an earlier test's) and runs their answers on the UI thread. */
+	public static void finishPendingRequests() {
+		String requestThread = HttpRequestUtils.class.getName() + "$";
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(requestThread)));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Whether the loading dialog is closed (the screen's request came back). */
 	public static boolean idle() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

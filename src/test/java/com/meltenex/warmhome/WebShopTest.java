@@ -53,6 +53,7 @@ public class WebShopTest {
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
 		TestSupport.saveAccount(TestSupport.RESIDENT, TestSupport.PASSWORD);
+		TestSupport.finishPendingRequests(); // earlier tests' answers read the user that is cleared next
 		WarmhomeContants.userInfo = null;
 		WarmhomeContants.token = "";
 	}
